@@ -77,7 +77,6 @@ public class GoodsActivity extends AppCompatActivity {
         multiSlider.setLayoutParams(seekparam);
         multiSlider.setMax(Integer.parseInt(MaxP));
         multiSlider.setMin(Integer.parseInt(MinP));
-        multiSlider.setNumberOfThumbs(2);
         lay_range_seekbar.addView(multiSlider);
 
         multiSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {

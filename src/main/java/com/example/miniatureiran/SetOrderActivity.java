@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -415,7 +416,7 @@ public class SetOrderActivity extends AppCompatActivity {
         ca_mostVisited = new CA_MostVisited(SetOrderActivity.this, views_mostvisited, ds_similar, lay_similar_bg, Font_EstedadRegular);
         ca_mostVisited.CreateMostvisitedViews();
 
-        ca_mostVisited.setPlusClickListener(new C_OrderPlus(getApplicationContext(), ds_mostvisited, null));
+        ca_mostVisited.setPlusClickListener(new C_OrderPlus(getApplicationContext(), ds_mostvisited, (ImageView) null));
         ca_mostVisited.setMinusClickListener(new C_OrderMinus(ds_mostvisited, null));
         ca_mostVisited.setOrderClickListener(new View.OnClickListener() {
             @Override
@@ -505,7 +506,7 @@ public class SetOrderActivity extends AppCompatActivity {
         ca_mostVisited = new CA_MostVisited(SetOrderActivity.this, views_mostvisited, ds_mostvisited, lay_mostvisited, Font_EstedadRegular);
         ca_mostVisited.CreateMostvisitedViews();
 
-        ca_mostVisited.setPlusClickListener(new C_OrderPlus(getApplicationContext(), ds_mostvisited, null));
+        ca_mostVisited.setPlusClickListener(new C_OrderPlus(getApplicationContext(), ds_mostvisited, (ImageView) null));
         ca_mostVisited.setMinusClickListener(new C_OrderMinus(ds_mostvisited, null));
         ca_mostVisited.setOrderClickListener(new View.OnClickListener() {
             @Override

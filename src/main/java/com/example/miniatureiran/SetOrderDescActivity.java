@@ -765,9 +765,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
 
     //----------------------------------------btn_callmapClick
     public void btn_callmapClick(View view) {
-        Intent dlg = new Intent(this, MapBelrotroActivity.class);
-        dlg.putExtra("activity", "Complain");
-        SetOrderDescActivity.this.startActivityForResult(dlg, 2);
+        ShowMapDialog();
     }
 
     public void img_backClick(View view) {

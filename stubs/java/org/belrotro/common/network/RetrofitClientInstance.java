@@ -1,0 +1,22 @@
+package org.belrotro.common.network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Stand-in for the map SDK's Retrofit client (outside code that can't be had here): one Retrofit
+ * on the map service's host, which stubs/hosts points at the stub server, reading JSON with Gson.
+ */
+public class RetrofitClientInstance {
+    private static Retrofit retrofit;
+
+    public static Retrofit getRetrofitInstance() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://api.belrotro.example/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
