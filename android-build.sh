@@ -25,5 +25,13 @@ done
 # multislider 1.2 wants the old support library: only the classes that androidx doesn't have.
 unzip -qn $T/aars/support-compat-28.0.0/classes.jar -d $T/classes 'android/*'
 aapt package -f -m --auto-add-overlay --custom-package com.example.miniatureiran --extra-packages $P \
-  -M src/main/AndroidManifest.xml -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk \
+  -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
+# The stub server's self-signed certificate for the hosts in stubs/hosts, and a trust store for it.
+if [ ! -f $T/stub-truststore.jks ]; then
+  keytool -genkeypair -keystore $T/stub-keystore.jks -storepass changeit -keypass changeit -alias stub \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
+    -ext SAN=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts)
+  keytool -exportcert -keystore $T/stub-keystore.jks -storepass changeit -alias stub -file $T/stub.cer
+  keytool -importcert -noprompt -keystore $T/stub-truststore.jks -storepass changeit -alias stub -file $T/stub.cer
+fi

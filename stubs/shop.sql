@@ -1,0 +1,83 @@
+-- Seed of the stub server's in-memory database (H2, MSSQLServer mode). Column names are spelled as
+-- the app reads them; prices are in Rial.
+
+create table t_appversion (f_ver int, f_must int);
+
+create table t_wstore (f_wstoreid int primary key, f_wstorename varchar(100), f_wstorewebphoto varchar(200),
+  f_wstoredesc varchar(500), f_wstorewsurl varchar(200));
+insert into t_wstore values
+ (1, 'مینیاتور مرکزی', 'images/store1.png', 'ارسال رایگان بالای ۵۰۰ هزار تومان&فروشگاه مواد غذایی مرکز شهر&کیفیت و قیمت مناسب', ''),
+ (2, 'مینیاتور غرب', 'images/store2.png', 'ارسال همان روز&شعبه غرب شهر&نزدیک به شما', '');
+
+create table t_gmaingroup (f_Gmaingroupid int primary key, f_Gmaingroupname varchar(100),
+  f_gmaingroupwebphoto varchar(200), f_gmaingroupwebphoto2 varchar(200), f_gmaingroupwebphoto3 varchar(200));
+insert into t_gmaingroup values
+ (1, 'لبنیات', 'images/gm1.png', 'images/gm1b.png', 'images/gm1c.png'),
+ (2, 'نوشیدنی', 'images/gm2.png', 'images/gm2b.png', 'images/gm2c.png'),
+ (3, 'خشکبار', 'images/gm3.png', 'images/gm3b.png', 'images/gm3c.png');
+
+create table t_ggroup (f_Ggroupid int primary key, f_Gmaingroupid int, f_Ggroupname varchar(100), f_ggroupwebphoto varchar(200));
+insert into t_ggroup values
+ (11, 1, 'شیر', 'images/g11.png'), (12, 1, 'پنیر', 'images/g12.png'),
+ (21, 2, 'آبمیوه', 'images/g21.png'), (22, 2, 'نوشابه', 'images/g22.png'),
+ (31, 3, 'آجیل', 'images/g31.png');
+
+create table t_gsubgroup (f_Gsubgroupid int primary key, f_Ggroupid int, f_Gsubgroupname varchar(100));
+insert into t_gsubgroup values
+ (111, 11, 'شیر کم چرب'), (112, 11, 'شیر پرچرب'), (121, 12, 'پنیر سفید'),
+ (211, 21, 'آب پرتقال'), (221, 22, 'نوشابه گازدار'), (311, 31, 'پسته');
+
+-- f_goodsolaviat 1: shown among the home's samples; 9090: being restocked. f_porbazdid: visits.
+create table t_goods (f_goodsid int primary key, f_goodsname varchar(200), f_Gsubgroupid int, f_goodsolaviat varchar(10),
+  f_goodsprice2 int, f_goodsprice3 int, f_goodswebphoto varchar(200), f_goodswebphoto2 varchar(200), f_goodswebphoto3 varchar(200),
+  f_goodsInfo varchar(1000), f_goodsstoreremainq int, f_goodsMinIns2 int, f_goodsWeight int,
+  f_attr8number varchar(20), f_attr8name varchar(50), f_attr10id int, f_porbazdid int);
+insert into t_goods values
+ (1001, 'شیر کم چرب یک لیتری', 111, '1', 450000, 400000, 'images/1001.png', 'images/1001b.png', 'images/1001c.png', '<p>شیر پاستوریزه کم چرب</p>', 20, 2, 1000, '1', 'لیتر', 501, 40),
+ (1002, 'شیر کم چرب نیم لیتری', 111, '1', 250000, 250000, 'images/1002.png', 'images/1002b.png', 'images/1002c.png', '<p>شیر پاستوریزه نیم لیتری</p>', 15, 0, 500, '500', 'میلی لیتر', 501, 25),
+ (1003, 'شیر پرچرب یک لیتری', 112, '1', 480000, 480000, 'images/1003.png', 'images/1003b.png', 'images/1003c.png', '<p>شیر پرچرب</p>', 0, 0, 1000, '1', 'لیتر', 502, 12),
+ (1004, 'پنیر سفید ۴۰۰ گرمی', 121, '1', 900000, 810000, 'images/1004.png', 'images/1004b.png', 'images/1004c.png', '<p>پنیر سفید ایرانی</p>', 8, 1, 400, '400', 'گرم', 503, 33),
+ (1005, 'پنیر خامه ای', 121, '1', 650000, 650000, 'images/1005.png', 'images/1005b.png', 'images/1005c.png', '<p>پنیر خامه ای صبحانه</p>', 5, 0, 300, '300', 'گرم', 503, 18),
+ (2001, 'آب پرتقال یک لیتری', 211, '1', 700000, 630000, 'images/2001.png', 'images/2001b.png', 'images/2001c.png', '<p>آب پرتقال طبیعی</p>', 12, 2, 1000, '1', 'لیتر', 601, 50),
+ (2002, 'آب پرتقال پاکتی کوچک', 211, '1', 200000, 200000, 'images/2002.png', 'images/2002b.png', 'images/2002c.png', '<p>آب پرتقال ۲۰۰ میلی لیتری</p>', 30, 0, 200, '200', 'میلی لیتر', 601, 8),
+ (2003, 'نوشابه کولا', 221, '1', 350000, 350000, 'images/2003.png', 'images/2003b.png', 'images/2003c.png', '<p>نوشابه گازدار</p>', 0, 0, 1500, '1.5', 'لیتر', 602, 21),
+ (2004, 'نوشابه لیمویی', 221, '9090', 340000, 340000, 'images/2004.png', 'images/2004b.png', 'images/2004c.png', '<p>نوشابه لیمویی</p>', 0, 0, 1500, '1.5', 'لیتر', 602, 3),
+ (3001, 'پسته اکبری', 311, '1', 5200000, 4680000, 'images/3001.png', 'images/3001b.png', 'images/3001c.png', '<p>پسته اکبری شور</p>', 6, 1, 500, '500', 'گرم', 701, 44),
+ (3002, 'پسته احمد آقایی', 311, '1', 4800000, 4800000, 'images/3002.png', 'images/3002b.png', 'images/3002c.png', '<p>پسته خام</p>', 4, 0, 500, '500', 'گرم', 701, 9);
+
+-- The offer strips: priority (olaviat) 1 and 2 on the home screen, 3 when the user scrolls.
+create table t_goodscross (f_goodsid int, f_goodscrossname varchar(100), f_goodscrossolaviat int);
+insert into t_goodscross values
+ (1001, 'پیشنهاد ویژه', 1), (2001, 'پیشنهاد ویژه', 1), (3001, 'پیشنهاد ویژه', 1),
+ (1004, 'تخفیف های هفته', 2), (2002, 'تخفیف های هفته', 2),
+ (1005, 'پرفروش ها', 3);
+
+create view v_goods as
+ select g.*, s.f_Gsubgroupname, gg.f_Ggroupid, gg.f_Ggroupname, m.f_Gmaingroupid, m.f_Gmaingroupname,
+   m.f_gmaingroupwebphoto2, m.f_gmaingroupwebphoto3
+ from t_goods g join t_gsubgroup s on s.f_Gsubgroupid = g.f_Gsubgroupid
+   join t_ggroup gg on gg.f_Ggroupid = s.f_Ggroupid join t_gmaingroup m on m.f_Gmaingroupid = gg.f_Gmaingroupid;
+
+create view v_goods_offer as
+ select v.*, c.f_goodscrossname, c.f_goodscrossolaviat, v.f_Gmaingroupname as f_selfgroupgroupname,
+   v.f_Ggroupid as f_selfggroupid, v.f_Ggroupname as f_selfggroupname, v.f_Gsubgroupid as f_selfgsubgroupid,
+   v.f_Gsubgroupname as f_selfgsubgroupname
+ from v_goods v join t_goodscross c on c.f_goodsid = v.f_goodsid;
+
+-- Adverts: those with no f_sgmaingroupid are the two banners; the others stand by their group.
+create table t_advertise (f_advertiseid int primary key, f_sgmaingroupid varchar(10), f_dgmaingroupid varchar(10),
+  f_dggroupid varchar(10), f_dgsubgroupid varchar(10), f_dgoodsid varchar(10), f_advertisepath varchar(200),
+  f_sgmaingroupname varchar(100), f_dgsubgroupname varchar(100), f_dggroupgsubgroupname varchar(100),
+  f_dattrid varchar(10), f_advertiseporbazdid varchar(10));
+insert into t_advertise values
+ (1, '', '2', '', '', '', 'images/adv1.png', '', '', '', '', ''),
+ (2, '', '', '', '', '', 'images/adv2.png', '', '', '', '', '1'),
+ (3, '1', '', '11', '', '', 'images/adv3.png', 'لبنیات', '', 'شیر', '', '');
+
+-- == catalogue (home feed, groups, lists, search, shops) ==
+
+-- == goods detail, cart and restock ==
+
+-- == accounts, addresses, orders, follow-up and complaints ==
+
+-- == checkout and payment ==
