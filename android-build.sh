@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by Maven (generate-sources): unzips the AARs that copy-dependencies put in target/aar,
 # puts their classes in target/classes (test-only AARs in target/test-classes), and runs Debian's
-# aapt over the app's res and each AAR's res to make R for every package and target/resources.ap_.
+# aapt over the app's res and assets and each AAR's res to make R for every package and target/resources.ap_.
 set -e
 T=target
 rm -rf $T/aars
@@ -25,5 +25,5 @@ done
 # multislider 1.2 wants the old support library: only the classes that androidx doesn't have.
 unzip -qn $T/aars/support-compat-28.0.0/classes.jar -d $T/classes 'android/*'
 aapt package -f -m --auto-add-overlay --custom-package com.example.miniatureiran --extra-packages $P \
-  -M src/main/AndroidManifest.xml -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
