@@ -256,7 +256,7 @@ import org.json.JSONObject;
                 // non-digits stripped.
                 if (Price.length() > 1)
                 {
-                    Result=DoubleStr_To_IntStr(Price);
+                    Result=DoubleStr_To_IntStr(Price.replace(",",""));
                     Result = Result.substring(0,Result.length()-1);
                 }
                 return Result;
@@ -552,12 +552,12 @@ import org.json.JSONObject;
             int count = 0;
             // Extra fraction digits are cut, not rounded. The output always uses '.', and Point 0
             // leaves a trailing dot, as in "12.".
-            if (decimals.length-1 >= Point) {
+            if (decimals.length >= Point) {
                 count = Point;
             } else {
-                count = decimals.length-1;
+                count = decimals.length;
             }
-            for (int i = 1; i <= count; i++) {
+            for (int i = 0; i < count; i++) {
                 dec += decimals[i];
             }
             return result[0] + "." + dec;
@@ -595,7 +595,7 @@ import org.json.JSONObject;
         List<String> letters=new ArrayList<>();
 
         String []formula_letters=formula.split("");
-        for (int i=1; i< formula_letters.length; i++)
+        for (int i=0; i< formula_letters.length; i++)
         {
             letters.add(formula_letters[i]);
         }
@@ -630,6 +630,7 @@ import org.json.JSONObject;
                 public static void AssignFont (Context context, View Bg, String Font_Name, String vType,String[] InsteadOf)
                 {
                     // search in view for finding objects
+                    Childs.clear();
                     Elements = Findchilds(Bg,vType);
                     if (Elements.size()> 0)
                     {
@@ -760,9 +761,9 @@ import org.json.JSONObject;
                  */
                 static List<View> Elements = new ArrayList<>();
                 /**
-                 * Findchilds appends to this shared list and returns the list itself. Nothing in
-                 * this class clears it, so each result also holds the views gathered by earlier
-                 * calls.
+                 * Findchilds appends to this shared list and returns the list itself. AssignFont
+                 * clears it before each walk; a direct Findchilds call also gets what it already
+                 * holds.
                  */
                 static List<View> Childs = new ArrayList<>();
                         /**
@@ -982,10 +983,9 @@ import org.json.JSONObject;
                 params.setMargins(0, 4, 0, 0);
                 lay.addView(v_cell_bg);
                 HashMap<String, String> map = ds.GetRow(i);
-                // The number of cells per row follows the row map's size, not LKeys. A row must
-                // have no more entries than LKeys. Values are looked up by LKeys name, and when
-                // there are fewer entries the trailing keys are left out.
-                for (int j = map.size(); j > 0; j--)
+                // One cell per LKeys entry, looked up by name, so other entries such as
+                // f_RowIndex are ignored and a missing or empty value gives an empty cell.
+                for (int j = LKeys.length; j > 0; j--)
                 {
                     TextView lbl_text = new TextView(context);
                     String header = LKeys[j - 1];

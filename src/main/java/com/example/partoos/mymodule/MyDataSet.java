@@ -159,8 +159,8 @@ public class MyDataSet {
            else
             key = "f_RowIndex";
 
-            String obj1Value = (String) ((HashMap<String, String>) object1).get(key) ;
-            String obj2Value = (String) ((HashMap<String, String>) object2).get(key) ;
+            String obj1Value = ((HashMap) object1).get(key).toString() ;
+            String obj2Value = ((HashMap) object2).get(key).toString() ;
             int result = 0 ;
             // Any value other than the Ascending constant, including null, sorts descending.
             if (orderbytype == MyDataSet.Ascending) {
@@ -192,7 +192,9 @@ public class MyDataSet {
                 String logical = Where[i + 1].toLowerCase();
                 switch (logical) {
                     case "and":
-                        ApplyFilter(Where[i], Filtereddata);
+                        List<HashMap> previous = Filtereddata;
+                        Filtereddata = new ArrayList<>();
+                        ApplyFilter(Where[i], previous);
                         break;
                     case "or":
                         ApplyFilter(Where[i], Ldata);
@@ -291,19 +293,19 @@ public class MyDataSet {
                 String first = operand.substring(0, 1);
                 String str = operand.substring(1, operand.length() - 1);
                 if (first.equals("%") && last.equals("%")) {
-                   _like_(key, str);
+                   _like_(key, str, Ldata);
                 }
                 if (first.equals("%") && !last.equals("%")) {
-                   like_(key, str);
+                   like_(key, str, Ldata);
                 }
                 if (!first.equals("%") && last.equals("%")) {
-                    _like(key, str);
+                    _like(key, str, Ldata);
                 }
                 break;
         }
     }
 
-    private void _like_(String key, String str) {
+    private void _like_(String key, String str, List<HashMap> Ldata) {
         for (HashMap<String, String> row : Ldata) {
             String s = row.get(key);
             if (s.contains(str)) {
@@ -320,7 +322,7 @@ public class MyDataSet {
         }
     }
 
-    private void like_(String key, String str) {
+    private void like_(String key, String str, List<HashMap> Ldata) {
         for (HashMap<String, String> row : Ldata) {
             // The value must be at least as long as str, and only its leading characters are
             // compared.
@@ -339,7 +341,7 @@ public class MyDataSet {
         }
     }
 
-    private void _like(String key, String str) {
+    private void _like(String key, String str, List<HashMap> Ldata) {
         for (HashMap<String, String> row : Ldata) {
             // The value must be at least as long as str, and only its trailing characters are
             // compared.
