@@ -66,6 +66,10 @@ public class StubServer {
                 p.get("ver"), p.get("ver"))));
         // The licence server refuses every device.
         METHODS.put("AppValidation_Mac", p -> map("result", "disable", "msg", ""));
+        Catalogue.register();
+        Cart.register();
+        Accounts.register();
+        Checkout.register();
     }
 
     /** Starts the server and seeds the database, once per class loader. */
