@@ -76,7 +76,7 @@ insert into t_advertise values
 
 -- Accounts, their addresses, the SMS outbox and orders: shared by the account, cart and checkout
 -- methods. Account 1 logs in by password, account 2 has none (it logs in by an SMS code).
-create table t_account (f_accountid int auto_increment primary key, f_accountname varchar(100) default '',
+create table t_account (f_accountid int identity primary key, f_accountname varchar(100) default '',
   f_accountpass varchar(50) default '', f_accountmobile varchar(20), f_accountEmail varchar(100) default '',
   f_accountbirthdateshamsi varchar(20) default '', f_accountTel1 varchar(20) default '',
   f_accountBankNo1 varchar(30) default '', f_accountsabtmelli varchar(20) default '', f_accountsabtno varchar(20) default '',
@@ -86,21 +86,21 @@ insert into t_account (f_accountname, f_accountpass, f_accountmobile, f_accountE
  ('مریم احمدی', '1234', '09120000001', 'maryam@mail.example'),
  ('رضا کریمی', '', '09120000002', '');
 
-create table t_waddr (f_waddrid int auto_increment primary key, f_accountid int, f_waddraddr varchar(500),
+create table t_waddr (f_waddrid int identity primary key, f_accountid int, f_waddraddr varchar(500),
   f_waddrtype varchar(5) default '1', f_waddrlat varchar(30) default '', f_waddrlng varchar(30) default '',
   f_waddrdesc varchar(200) default '');
 insert into t_waddr (f_accountid, f_waddraddr) values
  (1, 'تهران، خیابان آزادی، کوچه دوم، پلاک ۱۰'), (1, 'کرج، میدان اصلی، پلاک ۵'), (2, 'تهران، خیابان انقلاب، پلاک ۳');
 
 -- Every SMS the app has the server send: a run reads a login code or an order's message here.
-create table t_sms (f_smsid int auto_increment primary key, f_mobile varchar(20), f_msg varchar(1000));
+create table t_sms (f_smsid int identity primary key, f_mobile varchar(20), f_msg varchar(1000));
 
-create table t_invheader (f_invheaderid int auto_increment primary key, f_accountid int, f_invheaderducty varchar(5) default '11',
+create table t_invheader (f_invheaderid int identity primary key, f_accountid int, f_invheaderducty varchar(5) default '11',
   f_invheaderdateshamsi varchar(20) default '', f_invheaderbijak varchar(30) default '', f_invheaderref varchar(30) default '',
   f_invheadername varchar(500) default '', f_waddrid varchar(500) default '', f_scode1mobile varchar(20) default '',
   f_webvocdargah varchar(30) default '', f_webvocmablagh varchar(30) default '', f_invheaderdiscrial varchar(30) default '',
   f_codediscid varchar(30) default '', f_invheaderdiscdesc varchar(100) default '', f_invheaderstate varchar(100) default '');
-create table t_invbody (f_invbodyid int auto_increment primary key, f_invheaderid int, f_goodsid int,
+create table t_invbody (f_invbodyid int identity primary key, f_invheaderid int, f_goodsid int,
   f_invbodyquan int, f_invbodyprice int);
 insert into t_invheader (f_accountid, f_invheaderdateshamsi, f_invheaderbijak, f_invheaderstate) values
  (1, '1405/09/20', '482915', 'ارسال شده');

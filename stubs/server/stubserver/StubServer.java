@@ -77,8 +77,9 @@ public class StubServer {
         if (db != null) {
             return;
         }
-        db = DriverManager.getConnection("jdbc:h2:mem:shop;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
-        db.createStatement().execute("runscript from 'stubs/shop.sql' charset 'UTF-8'");
+        Connection seeded = DriverManager.getConnection("jdbc:h2:mem:shop;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
+        seeded.createStatement().execute("runscript from 'stubs/shop.sql' charset 'UTF-8'");
+        db = seeded;
         BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {

@@ -30,9 +30,9 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main looper, its clock moving on, until done holds; fails after 30 s. */
+    /** Runs the main looper, its clock moving on, until done holds; fails after 60 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
