@@ -64,6 +64,16 @@ public class StubServer {
                 "select case when exists(select 1 from t_appversion where f_ver > ?) then 'True' else 'False' end as f_canupgrade,"
                         + " case when exists(select 1 from t_appversion where f_ver > ? and f_must = 1) then 'True' else 'False' end as f_mustupgrade",
                 p.get("ver"), p.get("ver"))));
+        // The SMS panel: a mobile number gets its template and tokens in the t_sms outbox.
+        METHODS.put("SendSmsMobile_WM", p -> {
+            if (!p.getOrDefault("mobile", "").matches("09[0-9]{9}")) {
+                return map("Status", "0", "StatusText", "شماره موبایل نامعتبر است");
+            }
+            String msg = String.join(" ", p.getOrDefault("myTemplate", ""), p.getOrDefault("token10", ""),
+                    p.getOrDefault("token", ""), p.getOrDefault("token2", ""), p.getOrDefault("token3", "")).trim();
+            update("insert into t_sms (f_mobile, f_msg) values (?, ?)", p.get("mobile"), msg);
+            return map("Status", "5", "StatusText", "ارسال شد");
+        });
         // The licence server refuses every device.
         METHODS.put("AppValidation_Mac", p -> map("result", "disable", "msg", ""));
         Catalogue.register();
