@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Called by Maven (generate-sources): unzips the AARs that copy-dependencies put in target/aar,
 # puts their classes in target/classes (test-only AARs in target/test-classes), and runs Debian's
-# aapt over the app's res and assets and each AAR's res to make R for every package and target/resources.ap_.
+# aapt over the app's res and assets and each AAR's res to make R for every package and
+# target/resources.ap_; last, the stub server's certificate.
 set -e
 T=target
 rm -rf $T/aars
