@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.miniatureiran.App.AppController;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
-    public void setUp() {
+    @After
+    public void clearVersions() {
         AppDriver.startStub();
         StubServer.update("delete from t_appversion");
         MenuActivity.UpdateStatuse = "";
