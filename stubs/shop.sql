@@ -110,6 +110,22 @@ insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice) 
 
 -- == goods detail, cart and restock ==
 
+-- The goods detail's properties: a property (its name and icon) and each goods' value of it.
+create table t_webprop (f_webpropid int primary key, f_webpropname varchar(100), f_webpropwebphoto varchar(200));
+insert into t_webprop values (1, 'تولید کننده', 'images/prop1.png'), (2, 'وزن خالص', 'images/prop2.png'), (3, 'نوع بسته بندی', '');
+create table t_gwprop (f_gwpropid int identity primary key, f_goodsid int, f_webpropid int, f_gwpropdesc varchar(500));
+insert into t_gwprop (f_goodsid, f_webpropid, f_gwpropdesc) values
+ (1001, 1, 'لبنیات دشت سبز'), (1001, 2, '۱۰۰۰ گرم'), (1001, 3, 'بطری پلاستیکی'),
+ (1004, 1, 'لبنیات دشت سبز'), (1004, 3, 'ظرف یکبار مصرف'), (2001, 1, 'باغ های شمال'), (3001, 2, '۵۰۰ گرم');
+create view v_gwprop as
+ select p.f_gwpropid, p.f_goodsid, w.f_webpropname, p.f_gwpropdesc, w.f_webpropwebphoto
+ from t_gwprop p join t_webprop w on w.f_webpropid = p.f_webpropid;
+
+-- Restock requests ("tell me when it is back"): a guest's message (call type 1), or an account's
+-- goods and price (call type 2), for the store sid.
+create table t_supplaylack (f_supplaylackid int identity primary key, f_wstoreid int, f_calltype varchar(5),
+  f_msg varchar(500) default '', f_accountid int, f_goodsid int, f_invbodyprice varchar(30));
+
 -- == accounts, addresses, orders, follow-up and complaints ==
 
 -- == checkout and payment ==

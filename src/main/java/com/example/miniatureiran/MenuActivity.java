@@ -984,6 +984,7 @@ public class MenuActivity extends AppCompatActivity {
                                 Goods.put("f_goodsprice3", Implements.RialToTooman(c.getString("f_goodsprice3")));
                                 Goods.put("f_goodsInfo", c.getString("f_goodsInfo"));
                                 Goods.put("f_ordercount", c.getString("f_ordercount"));
+                                Goods.put("f_goodsstoreremainq", c.getString("f_goodsstoreremainq"));
                                 Goods.put("f_Gmaingroupname", c.getString("f_Gmaingroupname"));
                                 Goods.put("f_Gsubgroupname", c.getString("f_Gsubgroupname"));
                                 Goods.put("f_Ggroupid", c.getString("f_Ggroupid"));
@@ -1056,7 +1057,7 @@ public class MenuActivity extends AppCompatActivity {
                 params.put("requestno", "");
                 params.put("userid", "");
                 params.put("toprec", "5");
-                params.put("fields", "f_goodsid,f_goodsname,f_goodsprice2,f_goodsprice3,f_goodswebphoto,f_gmaingroupwebphoto2,f_gmaingroupwebphoto3,f_Gmaingroupid,f_Gmaingroupname,f_Ggroupid,f_Ggroupname,f_Gsubgroupid,f_Gsubgroupname, 0 as f_ordercount,f_goodsInfo,f_attr8number,f_attr8name,'' as f_goodsprice2str,'' as f_goodsprice3str");
+                params.put("fields", "f_goodsid,f_goodsname,f_goodsprice2,f_goodsprice3,f_goodswebphoto,f_gmaingroupwebphoto2,f_gmaingroupwebphoto3,f_Gmaingroupid,f_Gmaingroupname,f_Ggroupid,f_Ggroupname,f_Gsubgroupid,f_Gsubgroupname, 0 as f_ordercount,isnull(f_goodsstoreremainq, 0) as f_goodsstoreremainq,f_goodsInfo,f_attr8number,f_attr8name,'' as f_goodsprice2str,'' as f_goodsprice3str");
                 params.put("condition", "f_Gmaingroupid='" + ds_gmain.GetValue("f_Gmaingroupid",GmaingroupIndex)  + "' and f_goodsolaviat='1' and isnull(f_goodsprice2, 0) > 0 and (f_goodsid not in(select f_goodsid from t_goodscross))");
                 params.put("order", "");
                 params.put("companyabvr", "");

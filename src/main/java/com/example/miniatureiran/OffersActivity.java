@@ -90,9 +90,10 @@ public class OffersActivity extends AppCompatActivity {
                         Data_Offers.put("f_goodsprice3", jsonObjectMostVisited.getString("f_goodsprice3"));
                         Data_Offers.put("f_goodsInfo", jsonObjectMostVisited.getString("f_goodsInfo"));
                         Data_Offers.put("f_ordercount", jsonObjectMostVisited.getString("f_ordercount"));
+                        Data_Offers.put("f_goodsstoreremainq", jsonObjectMostVisited.getString("f_goodsstoreremainq"));
                         Data_Offers.put("f_Gmaingroupname", jsonObjectMostVisited.getString("f_gmaingroupname"));
                         Data_Offers.put("f_Ggroupname", jsonObjectMostVisited.getString("f_ggroupname"));
-                        Data_Offers.put("f_gsubgroupname", jsonObjectMostVisited.getString("f_gsubgroupname"));
+                        Data_Offers.put("f_Gsubgroupname", jsonObjectMostVisited.getString("f_gsubgroupname"));
                         Data_Offers.put("f_goodsprice2str", jsonObjectMostVisited.getString("f_goodsprice2str"));
                         Data_Offers.put("f_goodsprice3str", jsonObjectMostVisited.getString("f_goodsprice3str"));
 
@@ -118,7 +119,7 @@ public class OffersActivity extends AppCompatActivity {
                 params.put("toprec", "");
                 params.put("fields", "f_goodsid,f_goodsname,f_goodscrossname,f_goodscrossolaviat," +
                         "f_goodswebphoto,f_goodswebphoto2,f_goodswebphoto3,f_goodsprice2,f_goodsprice3," +
-                        "f_goodsInfo,0 as f_ordercount,f_gmaingroupname,f_ggroupname,f_gsubgroupname," +
+                        "f_goodsInfo,0 as f_ordercount,isnull(f_goodsstoreremainq, 0) as f_goodsstoreremainq,f_gmaingroupname,f_ggroupname,f_gsubgroupname," +
                         "'' as f_goodsprice2str,'' as f_goodsprice3str");
                 params.put("condition", "f_goodscrossolaviat=" + Priority + " and isnull(f_goodsprice2, 0) > 0");
                 params.put("order", "");

@@ -233,6 +233,7 @@ public class SearchActivity extends AppCompatActivity {
 
             //set minus click handeling
             ca_goods.setMinusClickListener(new C_OrderMinus(ds_goods, (ImageView) null));
+            ca_goods.setMakeSupplayClickListener(new C_OrderMakeSupplay(ds_goods, this));
 
         }else{
             lbl_error.setVisibility(View.VISIBLE);

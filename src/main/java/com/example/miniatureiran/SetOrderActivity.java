@@ -151,6 +151,7 @@ public class SetOrderActivity extends AppCompatActivity {
             if (Row.get("f_goodsid").equals(GoodsId)) {
                 btn_setorder.setVisibility(View.GONE);
                 lay_OrderButtons.setVisibility(View.VISIBLE);
+                Row.put("f_ordercount", (String) LOrder.get(i).get("f_ordercount"));
                 lbl_ordercount.setText(Row.get("f_ordercount"));
                 i=LOrder.size();
             }
@@ -454,6 +455,7 @@ public class SetOrderActivity extends AppCompatActivity {
                         row.put("f_Gsubgroupname", json_data.getString("f_Gsubgroupname"));
                         row.put("f_ordercount", json_data.getString("f_ordercount"));
                         row.put("f_goodsInfo", json_data.getString("f_goodsInfo"));
+                        row.put("f_goodsstoreremainq", json_data.getString("f_goodsstoreremainq"));
 
                         row.put("f_attr8number", json_data.getString("f_attr8number"));
                         row.put("f_attr8name", json_data.getString("f_attr8name"));
@@ -490,7 +492,7 @@ public class SetOrderActivity extends AppCompatActivity {
                 params.put("userid","");
                 params.put("toprec","5");
                 params.put("fields","f_goodsid,f_goodsname,f_goodsprice2,f_goodsprice3,f_goodswebphoto,f_Gmaingroupname," +
-                        "f_Ggroupname,f_Gsubgroupname, 0 as f_ordercount,f_goodsInfo,f_attr8number,f_attr8name,'' as f_goodsprice2str,'' as f_goodsprice3str");
+                        "f_Ggroupname,f_Gsubgroupname, 0 as f_ordercount,f_goodsInfo,isnull(f_goodsstoreremainq, 0) as f_goodsstoreremainq,f_attr8number,f_attr8name,'' as f_goodsprice2str,'' as f_goodsprice3str");
                 params.put("companyabvr","");
                 params.put("cycle","");
                 return params;
@@ -530,9 +532,10 @@ public class SetOrderActivity extends AppCompatActivity {
             if (Row.get("f_goodsid").equals(GoodsId)) {
 
                 Long GoodsStoreRemainq = Long.parseLong(Row.get("f_goodsstoreremainq"));
-                if (OrderCount + 1 <= GoodsStoreRemainq)
+                if (OrderCount + 1 <= GoodsStoreRemainq) {
                     AppController.getsetCartList().updatRow(LORow , "f_ordercount" , "" + (OrderCount + 1));
-                else
+                    Row.put("f_ordercount" , "" + (OrderCount + 1));
+                } else
                     Toast.makeText(SetOrderActivity.this, "درخواست سفارش بیشتر از موجودی می باشد", Toast.LENGTH_SHORT).show();
 
                 lbl_ordercount.setText(LORow.get("f_ordercount"));

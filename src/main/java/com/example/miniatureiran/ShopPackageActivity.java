@@ -176,6 +176,7 @@ public class ShopPackageActivity extends AppCompatActivity {
                         for(int j=0; j<LOrder.size();j++){
                             if(LOrder.get(j).get("f_goodsid").equals(c.getString("f_goodsid"))){
                                 ds_order.AddNewColumn(LOrder.get(j) , "f_goodsstoreremainq" , GoodsStoreRemainq);
+                                ds_order.AddNewColumn(LOrder.get(j) , "f_goodsWeight" , c.getString("f_goodsWeight"));
                                 j = LOrder.size();
                             }
                         }

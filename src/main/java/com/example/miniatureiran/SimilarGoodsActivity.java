@@ -155,6 +155,7 @@ public class SimilarGoodsActivity extends AppCompatActivity {
         ca_goods.setOrderClickListener(new C_SetOrder(ds_goods,this));
         ca_goods.setPlusClickListener(new C_OrderPlus(getApplicationContext(),ds_goods,img_shop));
         ca_goods.setMinusClickListener(new C_OrderMinus(ds_goods,img_shop));
+        ca_goods.setMakeSupplayClickListener(new C_OrderMakeSupplay(ds_goods,this));
     }
 
     public void img_backClick(View view) {
