@@ -144,7 +144,7 @@ public class ShopPackageActivity extends AppCompatActivity {
 
     /**
      * Posts the cart's goods ids and stores, on each matching cart row, the whole-unit stock left
-     * minus the whole-unit minimum, then builds the list.
+     * minus the whole-unit minimum, and its weight, then builds the list.
      */
     private void LoadWhereaboutsRemaning(){
 
