@@ -113,3 +113,37 @@ insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice) 
 -- == accounts, addresses, orders, follow-up and complaints ==
 
 -- == checkout and payment ==
+-- The checkout runs' own customer, so its orders and addresses leave the other accounts' lists as
+-- they are; its address has the Latin digits the app posts.
+insert into t_account (f_accountname, f_accountmobile) values ('سارا رحیمی', '09120000008');
+insert into t_waddr (f_accountid, f_waddraddr)
+ select f_accountid, 'تهران، خیابان ولیعصر، کوچه نهم، پلاک 21' from t_account where f_accountmobile = '09120000008';
+
+-- Shipping cost rules by zone (f_ccostducty 1: in the city, 3: out of the city), in Rial: a fixed
+-- part, a part per started kilo and a per mille of the order; nothing once the order reaches
+-- f_ccosthfreefrom.
+create table t_ccosth (f_ccosthid int identity primary key, f_ccostducty int, f_ccosthname varchar(100),
+  f_ccosthfixrial int, f_ccosthkgrial int, f_ccosthpermille int, f_ccosthfreefrom bigint);
+insert into t_ccosth (f_ccostducty, f_ccosthname, f_ccosthfixrial, f_ccosthkgrial, f_ccosthpermille, f_ccosthfreefrom) values
+ (1, 'پیک درون شهری', 300000, 20000, 0, 5000000),
+ (3, 'پست پیشتاز', 500000, 100000, 0, null),
+ (3, 'بیمه مرسوله', 0, 0, 5, null);
+
+-- Discount codes of a shop: an amount in Toman off a purchase of at least f_codediscminrial Rial.
+create table t_codedisc (f_codediscid int identity primary key, f_wstoreid int, f_codediscnumber varchar(30),
+  f_codediscamount int, f_codediscminrial bigint, f_codediscexpire date);
+insert into t_codedisc (f_wstoreid, f_codediscnumber, f_codediscamount, f_codediscminrial, f_codediscexpire) values
+ (1, 'NOROOZ', 20000, 1000000, '2099-03-20'),
+ (1, 'YALDA', 15000, 0, '2020-12-21'),
+ (1, 'BIGBUY', 100000, 50000000, '2099-03-20');
+
+-- Online payments: PayRequest_WM adds a row; only a test marks one paid (as the bank would).
+create table t_payment (f_paymentid int identity primary key, f_orderid varchar(30), f_refid varchar(30),
+  f_amount bigint, f_additionaldata varchar(100), f_paid int default 0, f_salerefid varchar(30) default '');
+
+-- Named places of the map service's reverse geocoding.
+create table t_place (f_placeid int identity primary key, f_placename varchar(200), f_lat double, f_lng double);
+insert into t_place (f_placename, f_lat, f_lng) values
+ ('تهران، بلوار فردوس شرق، خیابان گلستان', 35.7665, 51.3315),
+ ('تهران، بزرگراه ستاری، خیابان پیامبر', 35.7745, 51.3125),
+ ('تهران، میدان انقلاب، خیابان کارگر شمالی', 35.7010, 51.3915);

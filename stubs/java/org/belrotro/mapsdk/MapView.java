@@ -9,7 +9,8 @@ import org.belrotro.common.model.LatLng;
 
 /**
  * Stand-in for the map SDK's MapView, a renderer that is not rebuilt here: a plain grey view that
- * keeps the camera's target and zoom, and tells its listener when a camera move has finished.
+ * keeps the camera's target and zoom, and tells its listener when a camera move (a move or a zoom)
+ * has finished.
  */
 public class MapView extends View {
     public interface OnCameraMoveFinishedListener {
@@ -34,6 +35,9 @@ public class MapView extends View {
 
     public void setZoom(float zoom, float duration) {
         this.zoom = zoom;
+        if (listener != null) {
+            listener.onCameraMoveFinished(0);
+        }
     }
 
     public float getZoom() {

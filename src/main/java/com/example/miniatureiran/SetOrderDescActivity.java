@@ -322,9 +322,6 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                     String f_error = jsonObject.getString("f_error");
                     LoginDialog.dismiss();
                     if (f_result.equals("0")) {
-                        if (chb_add_addressChecked) {
-                            AppController.getsetNewAddress().setNewAddress(Implements.PeNumEn(txt_send_address.getText().toString().trim()));
-                        }
                         AppController.getsetInvoiceDesc().setInvoiceDesc(Implements.PeNumEn(txt_desc.getText().toString().trim()));
                         AppController.getsetOldRefId().setOldRefId(f_refid);
                         AppController.getsetOldOrderID().setOldOrderID(OldOrderId);
@@ -565,6 +562,8 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
             @Override
             public void onClick(View view) {
                 txt_send_address.setText(addressTitle.getText().toString().trim());
+                AppController.getsetLatitude().setLatitude("" + map.getCameraTargetPosition().getLatitude());
+                AppController.getsetLongitude().setLongitude("" + map.getCameraTargetPosition().getLongitude());
                 Vdialog.dismiss();
             }
         });
