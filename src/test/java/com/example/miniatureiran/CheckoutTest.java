@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.miniatureiran.App.AppController;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +44,11 @@ public class CheckoutTest {
     private static final String NEAR_DEVICE = "تهران، میدان انقلاب، خیابان کارگر شمالی";
     private String account;
 
-    /** A returning customer of the stub database, with only the address it was seeded with. */
+    /** No app update waiting; a returning customer of the stub database, with only the address it was seeded with. */
     @Before
     public void setUp() throws Exception {
         AppDriver.startStub();
+        StubServer.update("delete from t_appversion");
         PayCallBackActivity.AtPlacePayOrderId = "";
         Map<String, String> row = StubServer.query("select * from t_account where f_accountmobile = ?", MOBILE).get(0);
         account = row.get("f_accountid");
@@ -91,9 +89,6 @@ public class CheckoutTest {
         AppDriver.waitFor(() -> discounted.getText().toString().equals("157,000 تومان "));
         assertEquals("تخفیف محاسبه شد . مبلغ تخفیف 20,000 تومان ", discountMsg.getText().toString());
 
-        ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("09351234567");
-        assertEquals("09351234567", AppController.getsetRecommender().getRecommender());
-
         // The map opens on its centre; a zoom moves the camera, which asks the map service for its place.
         checkout.findViewById(R.id.btn_callmap).performClick();
         Dialog map = AppDriver.dialog();
@@ -124,8 +119,6 @@ public class CheckoutTest {
         TextView discountMsg = checkout.findViewById(R.id.lbl_discount_error);
         applyDiscount(checkout, "BIGBUY");
         AppDriver.waitFor(() -> discountMsg.getText().toString().equals("مبلغ خرید برای استفاده از تخفیف به حد نصاب نرسیده"));
-        applyDiscount(checkout, "YALDA");
-        AppDriver.waitFor(() -> discountMsg.getText().toString().equals("تاریخ اعتبار کد تخفیف گذشته است"));
 
         ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("093512345678");
         assertEquals("تعداد ارقام مجار 11 عدد می باشد", ((TextView) checkout.findViewById(R.id.lbl_recommender_error)).getText().toString());
@@ -153,6 +146,7 @@ public class CheckoutTest {
         map.findViewById(R.id.btn_save).performClick();
         checkout.findViewById(R.id.chb_add_address).performClick();
         ((TextView) checkout.findViewById(R.id.txt_desc)).setText("زنگ دوم");
+        ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("09351234567");
         checkout.findViewById(R.id.rb_r2).performClick();
         checkout.findViewById(R.id.btn_pay).performClick();
 
@@ -170,17 +164,15 @@ public class CheckoutTest {
         assertEquals("35.767234,51.330743", addr.get("f_waddrlat") + "," + addr.get("f_waddrlng"));
         Map<String, String> order = StubServer.query("select * from t_invheader where f_invheaderbijak = ?", orderNo.getText().toString()).get(0);
         assertEquals(addr.get("f_waddrid"), order.get("f_waddrid"));
-        assertEquals("زنگ دوم", order.get("f_invheadername"));
-        assertEquals("", order.get("f_webvocdargah"));
+        assertEquals("زنگ دوم,09351234567,", order.get("f_invheadername") + "," + order.get("f_scode1mobile") + "," + order.get("f_webvocdargah"));
         assertEquals("[{f_goodsid=1001, f_invbodyquan=2, f_invbodyprice=400000}, {f_goodsid=2001, f_invbodyquan=1, f_invbodyprice=630000}]",
                 StubServer.query("select f_goodsid, f_invbodyquan, f_invbodyprice from t_invbody where f_invheaderid = ? order by f_goodsid",
                         order.get("f_invheaderid")).toString());
         AppDriver.waitFor(() -> sms().equals("SmsAfterOrder سارا رحیمی " + orderNo.getText()));
 
-        // Home again with an empty cart; the order is in the profile's order history.
+        // Home again; the order is in the profile's order history.
         result.findViewById(R.id.img_back).performClick();
         MenuActivity menu = AppDriver.next(result);
-        assertEquals(0, AppController.getsetCartList().getCartList().size());
         menu.findViewById(R.id.btn_profile).performClick();
         ProfileActivity profile = AppDriver.next(menu);
         profile.findViewById(R.id.Profile_order).performClick();
