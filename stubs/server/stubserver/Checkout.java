@@ -9,7 +9,6 @@ import static stubserver.StubServer.update;
 import com.google.gson.Gson;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +75,8 @@ class Checkout {
                 ? map("f_rescode", "-1", "f_salerefrenceid", "", "f_alert", "پرداخت انجام نشده است", "f_settle", "0")
                 : map("f_rescode", "0", "f_salerefrenceid", p.get("SaleReferenceId"), "f_alert", "پرداخت با موفقیت انجام شد", "f_settle", "1"));
         // One order header (from the first row) with a body row per goods; an online order
-        // (f_webvocdargah 1) only once its payment is verified.
+        // (f_webvocdargah 1) only once its payment is verified. The back end books each web order
+        // (the app's document type 2) as a sale invoice (type 11), which the order history lists.
         METHODS.put("SaveOrders_WM", p -> {
             List<Map<String, String>> rows = (List<Map<String, String>>) new Gson().fromJson(p.getOrDefault("data", "{}"), Map.class)
                     .getOrDefault("row", Collections.emptyList());
@@ -91,7 +91,7 @@ class Checkout {
             update("insert into t_invheader (f_accountid, f_invheaderducty, f_invheaderdateshamsi, f_invheaderbijak, f_invheaderref,"
                             + " f_invheadername, f_waddrid, f_scode1mobile, f_webvocdargah, f_webvocmablagh, f_invheaderdiscrial, f_codediscid,"
                             + " f_invheaderdiscdesc, f_invheaderstate) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'ثبت شده')",
-                    num(h.get("f_accountid")), h.get("f_invheaderducty"), shamsi(LocalDate.now()), h.get("f_invheaderbijak"),
+                    num(h.get("f_accountid")), "2".equals(h.get("f_invheaderducty")) ? "11" : h.get("f_invheaderducty"), shamsi(LocalDate.now()), h.get("f_invheaderbijak"),
                     h.get("f_invheaderref"), h.get("f_invheadername"), h.get("f_waddrid"), h.get("f_scode1mobile"), h.get("f_webvocdargah"),
                     h.get("f_webvocmablagh"), h.get("f_invheaderdiscrial"), h.get("f_codediscid"), h.get("f_invheaderdiscdesc"));
             String id = query("select max(f_invheaderid) as id from t_invheader where f_invheaderbijak = ?", h.get("f_invheaderbijak")).get(0).get("id");
@@ -109,13 +109,8 @@ class Checkout {
             return map("address", place.isEmpty() ? "" : place.get(0).get("f_placename"));
         });
 
-        // Until the cart and account areas register their own methods for these (theirs win): the
-        // cart's stock, the account's addresses and its order history, which the checkout runs pass.
-        METHODS.putIfAbsent("Karamad_getmandeh_from_goods_id_allanbar", p -> {
-            List<String> ids = Arrays.asList(p.getOrDefault("goodsid", "").split(","));
-            return table(query("select f_goodsid, isnull(f_goodsMinIns2, 0) as f_goodsminins2, f_goodsstoreremainq from t_goods"
-                    + " where f_goodsid in (" + String.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray()));
-        });
+        // Until the account area registers its own methods for these (theirs win): the account's
+        // addresses and its order history, which the checkout runs pass.
         METHODS.putIfAbsent("Karamad_get_account_waddr", p -> table(query("select f_waddrid, f_accountid, f_waddraddr from t_waddr"
                 + " where f_accountid = ? and f_waddrtype <> '2' order by f_waddrid", num(p.get("accountid")))));
         METHODS.putIfAbsent("Karamad_get_invbodys_account_invheaderducty", p -> table(query("select b.f_invbodyid, b.f_goodsid, g.f_goodsname,"

@@ -382,7 +382,7 @@ public class PayCallBackActivity extends AppCompatActivity {
 
                         RowPrice += "0";
 
-                        data += "{\"f_invheaderducty\":\"11\",\"f_invheaderdate\":\"\","
+                        data += "{\"f_invheaderducty\":\"2\",\"f_invheaderdate\":\"\","
                                         + "\"f_invheadername\":" + jsonString(invoiceDesc) + ","
                                         + "\"f_waddrid\":" + jsonString(WaddrId) + ","
                                         + "\"f_scode1mobile\":" + jsonString(Recommender) + ","
