@@ -76,10 +76,11 @@ public class AppDriver {
         return open(launcher);
     }
 
-    /** From the launcher to the home screen, once its offer goods have loaded. */
+    /** From the launcher to the home screen, once both its offer strips have loaded. */
     public static MenuActivity home() {
         MenuActivity menu = next(launch());
-        waitFor(() -> ((ViewGroup) menu.findViewById(R.id.lay_main_offers_static_1)).getChildCount() > 0);
+        waitFor(() -> ((ViewGroup) menu.findViewById(R.id.lay_main_offers_static_1)).getChildCount() > 0
+                && ((ViewGroup) menu.findViewById(R.id.lay_main_offers_static_2)).getChildCount() > 0);
         return menu;
     }
 
