@@ -108,6 +108,26 @@ insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice) 
 
 -- == catalogue (home feed, groups, lists, search, shops) ==
 
+-- Nuts: four groups (the groups screen shows three, the fourth on scroll) and six pistachios
+-- (a group's section shows five). 313 has no goods yet, so the subgroup list leaves it out.
+insert into t_ggroup values (32, 3, 'بادام', 'images/g32.png'), (33, 3, 'گردو', 'images/g33.png'),
+ (34, 3, 'کشمش', 'images/g34.png');
+insert into t_gsubgroup values (312, 31, 'پسته خام'), (313, 31, 'پسته شور'), (321, 32, 'بادام درختی'),
+ (331, 33, 'مغز گردو'), (341, 34, 'کشمش پلویی');
+insert into t_goods values
+ (3003, 'پسته فندقی', 311, '1', 4500000, 3600000, 'images/3003.png', 'images/3003b.png', 'images/3003c.png', '<p>پسته فندقی</p>', 7, 1, 500, '500', 'گرم', 702, 6),
+ (3004, 'پسته کله قوچی', 311, '1', 6000000, 6000000, 'images/3004.png', 'images/3004b.png', 'images/3004c.png', '<p>پسته کله قوچی</p>', 5, 0, 500, '500', 'گرم', 702, 5),
+ (3005, 'پسته بادامی', 311, '1', 5000000, 4750000, 'images/3005.png', 'images/3005b.png', 'images/3005c.png', '<p>پسته بادامی</p>', 9, 1, 500, '500', 'گرم', 702, 4),
+ (3006, 'پسته خام ۲۵۰ گرمی', 312, '1', 2600000, 2600000, 'images/3006.png', 'images/3006b.png', 'images/3006c.png', '<p>پسته خام</p>', 10, 0, 250, '250', 'گرم', 703, 3),
+ (3007, 'بادام درختی', 321, '1', 3000000, 2700000, 'images/3007.png', 'images/3007b.png', 'images/3007c.png', '<p>بادام درختی</p>', 8, 0, 500, '500', 'گرم', 704, 2),
+ (3008, 'مغز گردو', 331, '1', 4000000, 4000000, 'images/3008.png', 'images/3008b.png', 'images/3008c.png', '<p>مغز گردو</p>', 6, 0, 500, '500', 'گرم', 705, 2),
+ (3009, 'کشمش پلویی', 341, '1', 1200000, 1200000, 'images/3009.png', 'images/3009b.png', 'images/3009c.png', '<p>کشمش پلویی</p>', 20, 0, 500, '500', 'گرم', 706, 1);
+
+create view v_gsubgroup_noempty as
+ select s.f_Gsubgroupid, s.f_Gsubgroupname, s.f_Ggroupid, g.f_Ggroupname
+ from t_gsubgroup s join t_ggroup g on g.f_Ggroupid = s.f_Ggroupid
+ where exists (select 1 from t_goods d where d.f_Gsubgroupid = s.f_Gsubgroupid);
+
 -- == goods detail, cart and restock ==
 
 -- == accounts, addresses, orders, follow-up and complaints ==

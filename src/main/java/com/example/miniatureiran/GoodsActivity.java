@@ -248,7 +248,7 @@ public class GoodsActivity extends AppCompatActivity {
                 break;
 
             case "discount":
-                QueryOrder = "( case when isnull(f_goodsprice2, 0) = 0 then 0 else (f_goodsprice3 - f_goodsprice2) * 100 / f_goodsprice2 end ) desc";
+                QueryOrder = "( case when isnull(f_goodsprice2, 0) = 0 then 0 else (f_goodsprice2 - f_goodsprice3) * 100 / f_goodsprice2 end ) desc";
                 break;
 
             default:

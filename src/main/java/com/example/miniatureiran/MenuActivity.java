@@ -159,6 +159,7 @@ public class MenuActivity extends AppCompatActivity {
 
         lay_main_offers_static_1.removeAllViews();
         lay_main_offers_static_2.removeAllViews();
+        lay_gmaingroup.removeAllViews();
         OfferOlaviat = 1 ; CreateOffersIndex = 0  ; GmaingroupIndex = 0 ; GoodsSampleIndex = 0 ; TotalGoodsSample = 0;
         views_offer = null ;
 
@@ -528,7 +529,7 @@ public class MenuActivity extends AppCompatActivity {
         }
         else {
             if (DL.isDrawerOpen(Gravity.RIGHT ) == true){
-               DL.closeDrawer(Gravity.LEFT);
+               DL.closeDrawer(Gravity.RIGHT);
             }
             else {
                 DL.openDrawer(Gravity.RIGHT);

@@ -92,7 +92,7 @@ public class OffersActivity extends AppCompatActivity {
                         Data_Offers.put("f_ordercount", jsonObjectMostVisited.getString("f_ordercount"));
                         Data_Offers.put("f_Gmaingroupname", jsonObjectMostVisited.getString("f_gmaingroupname"));
                         Data_Offers.put("f_Ggroupname", jsonObjectMostVisited.getString("f_ggroupname"));
-                        Data_Offers.put("f_gsubgroupname", jsonObjectMostVisited.getString("f_gsubgroupname"));
+                        Data_Offers.put("f_Gsubgroupname", jsonObjectMostVisited.getString("f_gsubgroupname"));
                         Data_Offers.put("f_goodsprice2str", jsonObjectMostVisited.getString("f_goodsprice2str"));
                         Data_Offers.put("f_goodsprice3str", jsonObjectMostVisited.getString("f_goodsprice3str"));
 

@@ -91,6 +91,7 @@ public class SearchActivity extends AppCompatActivity {
         Implements.AssignFont(SearchActivity.this, lay_bg, "Estedad-FD-Regular.ttf", "RelativeLayout", new String[]{"txt_search"});
 
         if (ds_goods.GetData().size() > 0) {
+            lay_goods_bg.removeAllViews();
             CreateGoodsViews();
         }
     }

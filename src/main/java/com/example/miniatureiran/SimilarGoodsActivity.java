@@ -87,8 +87,8 @@ public class SimilarGoodsActivity extends AppCompatActivity {
                         row.put("f_goodsolaviat", c.getString("f_goodsolaviat"));
                         row.put("f_goodsname", c.getString("f_goodsname"));
                         row.put("f_attr10id", c.getString("f_attr10id"));
-                        row.put("f_goodsprice2", c.getString("f_goodsprice2"));
-                        row.put("f_goodsprice3", c.getString("f_goodsprice3"));
+                        row.put("f_goodsprice2", Implements.RialToTooman(c.getString("f_goodsprice2")));
+                        row.put("f_goodsprice3", Implements.RialToTooman(c.getString("f_goodsprice3")));
                         row.put("f_goodswebphoto", c.getString("f_goodswebphoto"));
                         row.put("f_goodswebphoto2", c.getString("f_goodswebphoto2"));
                         row.put("f_goodswebphoto3", c.getString("f_goodswebphoto3"));
