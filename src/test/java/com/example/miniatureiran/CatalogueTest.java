@@ -39,6 +39,7 @@ public class CatalogueTest {
     @Before
     public void setUp() {
         AppDriver.startStub();
+        StubServer.update("delete from t_appversion"); // a newer version would open the update screen
         MenuActivity.UpdateStatuse = "";
         SearchActivity.SearchStr = "";
         SetOrderActivity.Row = null;
