@@ -17,12 +17,6 @@ class Cart {
         // The detail's properties of the posted goods, with the app's fields.
         METHODS.put("Karamad_get_goods_gwprop", p -> table(query("select " + p.get("fields")
                 + " from v_gwprop where f_goodsid = ? order by f_gwpropid", p.get("goodsid"))));
-        // The detail's most-visited strip: the app's fields from the goods, most visited first
-        // (the catalogue's most-visited screen posts to the same method).
-        METHODS.put("Karamad_get_goods_porbazdid", p -> {
-            p.put("order", "f_porbazdid desc");
-            return StubServer.store("v_goods", p);
-        });
         // Stock left over all stores and the minimum kept, of the comma-separated goods ids.
         METHODS.put("Karamad_getmandeh_from_goods_id_allanbar", p -> {
             String[] ids = p.getOrDefault("goodsid", "").split(",");
