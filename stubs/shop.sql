@@ -111,5 +111,23 @@ insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice) 
 -- == goods detail, cart and restock ==
 
 -- == accounts, addresses, orders, follow-up and complaints ==
+-- An account with its first address, as the login lookup reads it.
+create view v_account_login as
+ select a.*, isnull((select min(w.f_waddraddr) from t_waddr w where w.f_waddrid =
+   (select min(w2.f_waddrid) from t_waddr w2 where w2.f_accountid = a.f_accountid)), '') as f_waddraddr
+ from t_account a;
+
+-- The states an order goes through, with the picture the follow-up screen shows for each.
+create table t_intpey (f_intpeyname varchar(100) primary key, f_intpeyimage varchar(200));
+insert into t_intpey values
+ ('ثبت شده', 'images/state_registered.png'), ('در حال آماده سازی', 'images/state_preparing.png'),
+ ('ارسال شده', 'images/state_sent.png'), ('تحویل شده', 'images/state_delivered.png');
+
+-- Uploaded pictures and the complaints (shekayat) that name them.
+create table t_uploadimg (f_imgid int identity primary key, f_imgpath varchar(200), f_imgwidth int, f_imgheight int);
+create table t_shekayat (f_shekayatid int identity primary key, f_accountid varchar(20), f_shekayatnumber varchar(30) default '',
+  f_shekayatname varchar(100) default '', f_shekayattype varchar(5) default '', f_shekayatdesc varchar(2000) default '',
+  f_shekayatimagepath1 varchar(200) default '', f_shekayatimagepath2 varchar(200) default '', f_shekayatimagepath3 varchar(200) default '',
+  f_shekayatimagepath4 varchar(200) default '', f_shekayatimagepath5 varchar(200) default '');
 
 -- == checkout and payment ==

@@ -312,15 +312,17 @@ public class LoginActivity extends AppCompatActivity
             protected Map<String,String> getParams() throws AuthFailureError
             {
                 Map<String,String> params=new HashMap<>();
+                // after a confirmed registration code the account is the registration form's
+                boolean Register=lay_registration_code.getVisibility()==View.VISIBLE;
                 params.put("outputtype", getResources().getString(R.string.outputtype));
                 params.put("requestno","");
                 params.put("userid","");
-                params.put("accountname","");
-                params.put("accountmobile",Implements.PeNumEn(txt_login_phone.getText().toString().trim()));
+                params.put("accountname",Register?txt_register_name.getText().toString().trim():"");
+                params.put("accountmobile",Implements.PeNumEn((Register?txt_register_phone:txt_login_phone).getText().toString().trim()));
                 params.put("accountemail","");
-                params.put("accountpass","");
+                params.put("accountpass",Register?Implements.PeNumEn(txt_register_pass.getText().toString()):"");
                 params.put("waddrtype","");
-                params.put("waddraddr","");
+                params.put("waddraddr",Register?txt_register_address.getText().toString().trim():"");
                 params.put("waddrlng","");
                 params.put("waddrlat","");
                 params.put("waddrdesc","");

@@ -52,8 +52,8 @@ public class CA_Order extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         mViewHolder.lbl_invbodyid.setText( tempValue.get("f_invbodyid"));
         mViewHolder.lbl_invheaderdateshamsi .setText(tempValue .get("f_invheaderdateshamsi"));
-        mViewHolder .lbl_goods_name .setText(tempValue  .get("f_goods_name"));
-        mViewHolder.lbl_goodsprice_3str.setText(tempValue .get("f_goodsprice_3str"));
+        mViewHolder .lbl_goods_name .setText(tempValue  .get("f_goodsname"));
+        mViewHolder.lbl_goodsprice_3str.setText(tempValue .get("f_goodsprice3str"));
         mViewHolder.lbl_invbodyquan.setText(tempValue  .get("f_invbodyquan"));
         mViewHolder.lbl_sum   .setText(tempValue    .get("f_sum"));
 
