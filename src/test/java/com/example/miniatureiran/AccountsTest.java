@@ -1,13 +1,19 @@
 package com.example.miniatureiran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -40,7 +47,11 @@ public class AccountsTest {
     @After
     public void cleanUp() {
         for (String m : new String[]{NEW, REG, MINE}) {
-            StubServer.update("delete from t_waddr where f_accountid in (select f_accountid from t_account where f_accountmobile = ?)", m);
+            String mine = "(select f_accountid from t_account where f_accountmobile = ?)";
+            StubServer.update("delete from t_invbody where f_invheaderid in (select f_invheaderid from t_invheader where f_accountid in " + mine + ")", m);
+            StubServer.update("delete from t_invheader where f_accountid in " + mine, m);
+            StubServer.update("delete from t_shekayat where f_accountid in " + mine, m);
+            StubServer.update("delete from t_waddr where f_accountid in " + mine, m);
             StubServer.update("delete from t_account where f_accountmobile = ?", m);
         }
     }
@@ -55,7 +66,7 @@ public class AccountsTest {
         type(login, R.id.txt_login_pass, "9999");
         click(login, R.id.btn_static_pass_login);
         assertEquals("گذرواژه عبور اشتباه می باشد", ShadowToast.getTextOfLatestToast());
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
         type(login, R.id.txt_login_pass, "1234");
         click(login, R.id.btn_static_pass_login);
         assertTrue(login.isFinishing());
@@ -80,7 +91,7 @@ public class AccountsTest {
             assertEquals("LoginVerifyCode2", sms[0]);
             type(login, R.id.txt_login_sms_pass, "00000".equals(sms[1]) ? "11111" : "00000");
             click(login, R.id.btn_loginSmsPass);
-            assertTrue(!login.isFinishing());
+            assertFalse(login.isFinishing());
             type(login, R.id.txt_login_sms_pass, sms[1]);
             click(login, R.id.btn_loginSmsPass);
             assertTrue(login.isFinishing());
@@ -129,6 +140,168 @@ public class AccountsTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.lay_person_bg_menu).getVisibility());
     }
 
+    @Test
+    public void profileRefreshesFromServerPromptsForMissingInfoLinksAndSignsOut() {
+        String id = account(MINE, "نام قدیمی");
+        signIn(id);
+        StubServer.update("update t_account set f_accountname = '' where f_accountid = ?", id);
+        MenuActivity menu = AppDriver.home();
+        ProfileActivity profile = openProfile(menu);
+        assertEquals("", text(profile, R.id.lbl_person_name));
+        assertEquals("", person().get("f_accountname"));
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("نام و کد ملی اجباری"));
+        int[] links = {R.id.profile_edit, R.id.Profile_order, R.id.profile_address, R.id.img_home};
+        Class<?>[] screens = {ProfileEditInfoActivity.class, ProfileOrderActivity.class, ProfileAddressActivity.class, MenuActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            click(profile, links[i]);
+            assertEquals(screens[i].getName(), AppDriver.nextIntent(profile).getComponent().getClassName());
+        }
+        click(profile, R.id.profile_signout);
+        assertTrue(profile.isFinishing());
+        assertEquals("", prefs().getString("personinfo", null));
+        backTo(menu);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.lay_login_register_bg_menu).getVisibility());
+    }
+
+    @Test
+    public void editProfileSavesPersonalAndOrganisationInfoAndShowsThemAgain() {
+        String id = account(MINE, "");
+        signIn(id);
+        ProfileActivity profile = openProfile(AppDriver.home());
+        click(profile, R.id.profile_edit);
+        ProfileEditInfoActivity edit = AppDriver.next(profile);
+        click(edit, R.id.img_edit);
+        type(edit, R.id.txt_name, "نوید صالحی");
+        type(edit, R.id.txt_meli_code, "001234567");
+        type(edit, R.id.txt_year, "1370");
+        type(edit, R.id.txt_month, "5");
+        type(edit, R.id.txt_day, "9");
+        String[] bank = {"6037", "9912", "3456", "7890"};
+        int[] bankIds = {R.id.txt_bank_1, R.id.txt_bank_2, R.id.txt_bank_3, R.id.txt_bank_4};
+        for (int i = 0; i < 4; i++) {
+            type(edit, bankIds[i], bank[i]);
+        }
+        click(edit, R.id.img_done);
+        assertEquals("نام و کد ملی 10 رقمی الزامیست", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.txt_meli_code, "0012345678");
+        click(edit, R.id.img_done);
+        ProfileEditInfoActivity saved = edit;
+        AppDriver.waitFor(saved::isFinishing);
+        edit = AppDriver.open(new Intent(profile, ProfileEditInfoActivity.class));
+        assertEquals("نوید صالحی", text(edit, R.id.lbl_name));
+        assertEquals("0012345678", text(edit, R.id.lbl_meli_code));
+        assertEquals("1370/05/09", text(edit, R.id.lbl_birthdate));
+        assertEquals("6037-9912-3456-7890", text(edit, R.id.lbl_money_recovery));
+        click(edit, R.id.img_organization_edit);
+        type(edit, R.id.txt_organization_name, "شرکت نمونه");
+        type(edit, R.id.txt_meli_sabt, "10101234567");
+        type(edit, R.id.txt_sabt_number, "4521");
+        type(edit, R.id.txt_economic_code, "411111111111");
+        type(edit, R.id.txt_tel1, "02188776655");
+        type(edit, R.id.txt_city, "تهران");
+        ((Spinner) edit.findViewById(R.id.sp_province)).setSelection(7);
+        AppDriver.waitFor(() -> true);
+        click(edit, R.id.img_organization_done);
+        ProfileEditInfoActivity saved2 = edit;
+        AppDriver.waitFor(saved2::isFinishing);
+        edit = AppDriver.open(new Intent(profile, ProfileEditInfoActivity.class));
+        assertEquals("شرکت نمونه\n10101234567\n4521\n411111111111\n02188776655\nتهران\nتهران",
+                String.join("\n", text(edit, R.id.lbl_organization_name), text(edit, R.id.lbl_meli_sabt), text(edit, R.id.lbl_sabt_number),
+                        text(edit, R.id.lbl_economic_code), text(edit, R.id.lbl_tel1), text(edit, R.id.lbl_province), text(edit, R.id.lbl_city)));
+        assertEquals("1", StubServer.query("select f_accounttype from t_account where f_accountid = ?", id).get(0).get("f_accounttype"));
+    }
+
+    @Test
+    public void addressesAreListedAddedEditedAndDeletedAfterConfirm() {
+        String id = account(MINE, "لیلا");
+        StubServer.update("insert into t_waddr (f_accountid, f_waddraddr) values (?, 'قم، بلوار امین'), (?, 'قم، خیابان صفاییه')", id, id);
+        signIn(id);
+        ProfileActivity profile = openProfile(AppDriver.home());
+        click(profile, R.id.profile_address);
+        ProfileAddressActivity screen = AppDriver.next(profile);
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyc_profile_address);
+        AppDriver.waitFor(() -> list.getChildCount() == 2);
+        type(screen, R.id.txt_new_address, "قم، میدان مطهری");
+        click(screen, R.id.btn_new_address);
+        AppDriver.waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.img_edit).performClick();
+        android.app.Dialog dialog = AppDriver.dialog();
+        ((EditText) dialog.findViewById(R.id.txt_edit_address)).setText("قم، بلوار امین، پلاک ۷");
+        dialog.findViewById(R.id.ibtn_accept).performClick();
+        AppDriver.waitFor(() -> AppDriver.texts(list).startsWith("قم، بلوار امین، پلاک ۷\n"));
+        assertEquals("قم، بلوار امین، پلاک ۷\nقم، خیابان صفاییه\nقم، میدان مطهری\n", AppDriver.texts(list));
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        AppDriver.dialog().findViewById(R.id.ibtn_reject).performClick();
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        AppDriver.dialog().findViewById(R.id.ibtn_accept).performClick();
+        AppDriver.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("قم، بلوار امین، پلاک ۷\nقم، میدان مطهری\n", AppDriver.texts(list));
+        assertEquals(2, StubServer.query("select 1 from t_waddr where f_accountid = ?", id).size());
+    }
+
+    @Test
+    public void orderHistoryShowsEachRowsGoodsNameCountAndPrices() {
+        String id = account(MINE, "لیلا");
+        StubServer.update("insert into t_invheader (f_accountid, f_invheaderdateshamsi) values (?, '1405/10/02')", id);
+        StubServer.update("insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice)"
+                + " select max(f_invheaderid), 2001, 3, 630000 from t_invheader where f_accountid = ?", id);
+        signIn(id);
+        ProfileActivity profile = openProfile(AppDriver.home());
+        click(profile, R.id.Profile_order);
+        ProfileOrderActivity orders = AppDriver.next(profile);
+        View list = orders.findViewById(R.id.recyc_profile_order);
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("آب پرتقال یک لیتری"));
+        String shown = AppDriver.texts(list);
+        assertTrue(shown, shown.contains("1405/10/02\nآب پرتقال یک لیتری\nقیمت: \n630000\nتعداد: \n3\nجمع: \n1890000.0 ریال \n"));
+    }
+
+    @Test
+    public void followUpShowsOrderStateAndItsPictureAndRefusesAnUnknownReference() {
+        MenuActivity menu = AppDriver.home();
+        click(menu, R.id.btn_followup);
+        FollowUpActivity follow = AppDriver.next(menu);
+        type(follow, R.id.txt_refbijak, "999999");
+        click(follow, R.id.btn_followup);
+        AppDriver.waitFor(() -> "کد رهگیری نادرست است".equals(text(follow, R.id.lbl_state)));
+        assertEquals(View.GONE, follow.findViewById(R.id.img_state).getVisibility());
+        type(follow, R.id.txt_refbijak, "۴۸۲۹۱۵");
+        click(follow, R.id.btn_followup);
+        AppDriver.waitFor(() -> "وضعیت : ارسال شده".equals(text(follow, R.id.lbl_state)));
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.img_state).getVisibility());
+        assertEquals("https://www.store.example/images/state_sent.png",
+                org.robolectric.util.ReflectionHelpers.getField(follow.findViewById(R.id.img_state), "mUrl"));
+    }
+
+    @Test
+    public void complaintWithACameraPhotoIsUploadedAndStored() {
+        String id = account(MINE, "لیلا");
+        signIn(id);
+        MenuActivity menu = AppDriver.home();
+        click(menu, R.id.btn_complaint);
+        ComplainActivity complain = AppDriver.next(menu);
+        assertEquals("لیلا", text(complain, R.id.txt_complain_name));
+        ShadowActivity.IntentForResult gallery = choosePhotoSource(complain, R.id.btn_open_gallery);
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
+        shadowOf(complain).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((ViewGroup) complain.findViewById(R.id.lay_img_uplaod)).getChildCount());
+        ShadowActivity.IntentForResult camera = choosePhotoSource(complain, R.id.btn_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(complain).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, ((ViewGroup) complain.findViewById(R.id.lay_img_uplaod)).getChildCount());
+        ((Spinner) complain.findViewById(R.id.spin_complain_subject)).setSelection(2);
+        type(complain, R.id.txt_complain_desc, "بسته بندی آسیب دیده بود");
+        AppDriver.waitFor(() -> true);
+        click(complain, R.id.img_save);
+        AppDriver.waitFor(() -> complain.getString(R.string.save).equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> row = StubServer.query("select * from t_shekayat where f_accountid = ?", id).get(0);
+        assertEquals("4", row.get("f_shekayattype"));
+        assertEquals("بسته بندی آسیب دیده بود", row.get("f_shekayatdesc"));
+        Map<String, String> img = StubServer.query("select * from t_uploadimg where f_imgpath = ?", row.get("f_shekayatimagepath1")).get(0);
+        assertEquals("40x30", img.get("f_imgwidth") + "x" + img.get("f_imgheight"));
+    }
+
     // helpers
 
     private static LoginActivity openLogin(MenuActivity menu) {
@@ -142,6 +315,48 @@ public class AccountsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         AppDriver.waitFor(() -> true);
+    }
+
+    /** A new account with that mobile and name; its id. */
+    private static String account(String mobile, String name) {
+        StubServer.update("insert into t_account (f_accountname, f_accountmobile) values (?, ?)", name, mobile);
+        return StubServer.query("select f_accountid from t_account where f_accountmobile = ?", mobile).get(0).get("f_accountid");
+    }
+
+    /** The saved personinfo of a returning user of that account. */
+    private static void signIn(String id) {
+        Map<String, String> row = StubServer.query("select * from v_account_login where f_accountid = ?", id).get(0);
+        JSONObject j = new JSONObject();
+        try {
+            for (String key : InstrumentationRegistry.getInstrumentation().getTargetContext().getString(R.string.personKeys).split(",")) {
+                j.put(key, row.getOrDefault(key, ""));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        prefs().edit().putString("personinfo", j.toString()).commit();
+    }
+
+    private static ProfileActivity openProfile(MenuActivity menu) {
+        click(menu, R.id.btn_profile);
+        ProfileActivity profile = AppDriver.next(menu);
+        AppDriver.waitFor(() -> !text(profile, R.id.lbl_person_phone).isEmpty());
+        return profile;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the photo box, then a button of the chooser; the picture app the form starts then. */
+    private static ShadowActivity.IntentForResult choosePhotoSource(ComplainActivity complain, int button) {
+        click(complain, R.id.lay_selectphoto);
+        ShadowActivity.IntentForResult chooser = shadowOf(complain).getNextStartedActivityForResult();
+        BtnsSettingActivity buttons = AppDriver.open(chooser.intent);
+        click(buttons, button);
+        assertTrue(buttons.isFinishing());
+        shadowOf(complain).receiveResult(chooser.intent, shadowOf(buttons).getResultCode(), shadowOf(buttons).getResultIntent());
+        return shadowOf(complain).getNextStartedActivityForResult();
     }
 
     private static String lastSms(String mobile) {
@@ -161,16 +376,13 @@ public class AccountsTest {
                 .getSharedPreferences("MiniatureInfo", Context.MODE_PRIVATE);
     }
 
-    private static JSONObject personJson() {
+    private static Map<String, String> person() {
+        JSONObject j;
         try {
-            return new JSONObject(prefs().getString("personinfo", ""));
+            j = new JSONObject(prefs().getString("personinfo", ""));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Map<String, String> person() {
-        JSONObject j = personJson();
         java.util.HashMap<String, String> m = new java.util.HashMap<>();
         j.keys().forEachRemaining(k -> m.put(k, j.optString(k)));
         return m;
