@@ -39,6 +39,7 @@ public class AccountsTest {
     @Before
     public void setUp() {
         AppDriver.startStub();
+        StubServer.update("delete from t_appversion");
         MenuActivity.UpdateStatuse = "";
         cleanUp();
         prefs().edit().putString("personinfo", "").commit();
