@@ -108,15 +108,6 @@ class Checkout {
                     Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")), Double.parseDouble(p.get("lat")));
             return map("address", place.isEmpty() ? "" : place.get(0).get("f_placename"));
         });
-
-        // Until the account area registers its own methods for these (theirs win): the account's
-        // addresses and its order history, which the checkout runs pass.
-        METHODS.putIfAbsent("Karamad_get_account_waddr", p -> table(query("select f_waddrid, f_accountid, f_waddraddr from t_waddr"
-                + " where f_accountid = ? and f_waddrtype <> '2' order by f_waddrid", num(p.get("accountid")))));
-        METHODS.putIfAbsent("Karamad_get_invbodys_account_invheaderducty", p -> table(query("select b.f_invbodyid, b.f_goodsid, g.f_goodsname,"
-                + " h.f_invheaderdateshamsi, b.f_invbodyquan, b.f_invbodyprice as f_goodsprice3 from t_invheader h"
-                + " join t_invbody b on b.f_invheaderid = h.f_invheaderid join t_goods g on g.f_goodsid = b.f_goodsid"
-                + " where h.f_accountid = ? and h.f_invheaderducty = ? order by b.f_invbodyid desc", num(p.get("accountid")), p.get("invheaderducty"))));
     }
 
     private static long num(String s) {
