@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,17 +159,7 @@ class Accounts {
 
     /** select fields (the app's, kept as sent) from relation where condition (with values as parameters), keys spelled as asked. */
     private static Map<String, Object> select(String fields, String relation, String condition, Object... args) {
-        Map<String, String> spelling = new HashMap<>();
-        for (String key : StubServer.keys(fields)) {
-            spelling.put(key.toLowerCase(), key);
-        }
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : query("select " + fields + " from " + relation + " where " + condition, args)) {
-            Map<String, String> out = new LinkedHashMap<>();
-            row.forEach((k, v) -> out.put(spelling.getOrDefault(k.toLowerCase(), k), v));
-            rows.add(out);
-        }
-        return table(rows);
+        return table(StubServer.spelt(fields, query("select " + fields + " from " + relation + " where " + condition, args)));
     }
 
     /** The rows with an empty f_error in front. */

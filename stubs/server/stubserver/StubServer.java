@@ -160,7 +160,11 @@ public class StubServer {
                 + (fields.isEmpty() ? "*" : fields) + " from " + relation
                 + (p.getOrDefault("condition", "").trim().isEmpty() ? "" : " where " + p.get("condition"))
                 + (p.getOrDefault("order", "").trim().isEmpty() ? "" : " order by " + p.get("order"));
-        List<Map<String, String>> rows = query(sql);
+        return table(spelt(fields, query(sql)));
+    }
+
+    /** The rows with each key spelled as the select list fields spells it. */
+    static List<Map<String, String>> spelt(String fields, List<Map<String, String>> rows) {
         Map<String, String> spelling = new HashMap<>();
         for (String key : keys(fields)) {
             spelling.put(key.toLowerCase(), key);
@@ -171,7 +175,7 @@ public class StubServer {
             row.forEach((k, v) -> out.put(spelling.getOrDefault(k.toLowerCase(), k), v));
             spelt.add(out);
         }
-        return table(spelt);
+        return spelt;
     }
 
     /** The name each item of a select list comes back under: its alias, else the column it names. */
