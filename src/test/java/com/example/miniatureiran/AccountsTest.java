@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -326,16 +325,7 @@ public class AccountsTest {
 
     /** The saved personinfo of a returning user of that account. */
     private static void signIn(String id) {
-        Map<String, String> row = StubServer.query("select * from v_account_login where f_accountid = ?", id).get(0);
-        JSONObject j = new JSONObject();
-        try {
-            for (String key : InstrumentationRegistry.getInstrumentation().getTargetContext().getString(R.string.personKeys).split(",")) {
-                j.put(key, row.getOrDefault(key, ""));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        prefs().edit().putString("personinfo", j.toString()).commit();
+        AppDriver.signIn(StubServer.query("select * from v_account_login where f_accountid = ?", id).get(0));
     }
 
     private static ProfileActivity openProfile(MenuActivity menu) {
@@ -346,7 +336,7 @@ public class AccountsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return AppDriver.text(a, id);
     }
 
     /** Taps the photo box, then a button of the chooser; the picture app the form starts then. */

@@ -4,17 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -88,6 +92,26 @@ public class AppDriver {
     public static Dialog dialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves a returning user's person as LoginActivity does: each key of R.string.personKeys from row, else "". */
+    public static void signIn(Map<String, String> row) {
+        JSONObject person = new JSONObject();
+        try {
+            for (String key : RuntimeEnvironment.getApplication().getString(R.string.personKeys).split(",")) {
+                String value = row.get(key);
+                person.put(key, value == null ? "" : value);
+            }
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("MiniatureInfo", Context.MODE_PRIVATE).edit()
+                .putString("personinfo", person.toString()).commit();
+    }
+
+    /** The text of the TextView with that id. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The text of every shown TextView under v, one a line. */

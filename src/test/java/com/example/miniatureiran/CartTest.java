@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.miniatureiran.App.AppController;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -257,23 +254,7 @@ public class CartTest {
 
     /** The saved person of a returning user, as LoginActivity writes it, for the account of mobile. */
     private static void login(String mobile) {
-        Map<String, String> account = StubServer.query("select * from t_account where f_accountmobile = ?", mobile).get(0);
-        JSONObject person = new JSONObject();
-        try {
-            for (String key : RuntimeEnvironment.getApplication().getString(R.string.personKeys).split(",")) {
-                String value = null;
-                for (Map.Entry<String, String> e : account.entrySet()) {
-                    if (e.getKey().equalsIgnoreCase(key)) {
-                        value = e.getValue();
-                    }
-                }
-                person.put(key, value == null ? "" : value);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("MiniatureInfo", Context.MODE_PRIVATE).edit()
-                .putString("personinfo", person.toString()).commit();
+        AppDriver.signIn(StubServer.query("select * from t_account where f_accountmobile = ?", mobile).get(0));
     }
 
     /** The cart screen's row view of the goods named name. */
@@ -315,7 +296,7 @@ public class CartTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return AppDriver.text(a, id);
     }
 
     private static String text(View v, int id) {

@@ -23,13 +23,13 @@ import com.example.miniatureiran.App.AppController;
 
 import io.apptik.widget.MultiSlider;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -324,14 +324,8 @@ public class CatalogueTest {
         assertInOrder(AppDriver.texts(grid), names);
     }
 
-    private static void savePerson() throws Exception {
-        JSONObject person = new JSONObject();
-        for (String key : RuntimeEnvironment.getApplication().getString(R.string.personKeys).split(",")) {
-            person.put(key, "");
-        }
-        person.put("f_accountid", "1").put("f_accountname", "مریم احمدی").put("f_accountmobile", "09120000001");
-        RuntimeEnvironment.getApplication().getSharedPreferences("MiniatureInfo", 0).edit()
-                .putString("personinfo", person.toString()).commit();
+    private static void savePerson() {
+        AppDriver.signIn(Map.of("f_accountid", "1", "f_accountname", "مریم احمدی", "f_accountmobile", "09120000001"));
     }
 
     private static void assertStarted(Activity from, Class<?> target, String extra, String value) {
@@ -343,7 +337,7 @@ public class CatalogueTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppDriver.text(activity, id);
     }
 
     /** Clicks the view showing this text, or its nearest ancestor that listens for clicks. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +54,7 @@ public class CheckoutTest {
         StubServer.update("delete from t_invbody where f_invheaderid in (select f_invheaderid from t_invheader where f_accountid = ?)", account);
         StubServer.update("delete from t_invheader where f_accountid = ?", account);
         StubServer.update("delete from t_waddr where f_accountid = ? and f_waddraddr <> ?", account, SAVED);
-        JSONObject person = new JSONObject();
-        for (String key : RuntimeEnvironment.getApplication().getString(R.string.personKeys).split(",")) {
-            person.put(key, row.getOrDefault(key, ""));
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("MiniatureInfo", Context.MODE_PRIVATE)
-                .edit().putString("personinfo", person.toString()).commit();
+        AppDriver.signIn(row);
     }
 
     @Test
