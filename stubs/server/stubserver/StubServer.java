@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -51,6 +52,9 @@ public class StubServer {
 
     private static Connection db;
     private static byte[] image;
+    /** Requests being answered now, and when the last one was answered. */
+    private static final AtomicInteger busy = new AtomicInteger();
+    private static volatile long lastAnswered;
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     static {
@@ -118,7 +122,13 @@ public class StubServer {
         }
     }
 
+    /** True when no request is being answered and none was for the last ms milliseconds. */
+    public static boolean quietFor(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastAnswered > ms;
+    }
+
     private static void handle(HttpExchange ex) {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             String method = path.substring(path.lastIndexOf('/') + 1);
@@ -150,6 +160,8 @@ public class StubServer {
             }
         } finally {
             ex.close();
+            lastAnswered = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

@@ -46,6 +46,7 @@ public class AccountsTest {
 
     @After
     public void cleanUp() {
+        AppDriver.settle();
         for (String m : new String[]{NEW, REG, MINE}) {
             String mine = "(select f_accountid from t_account where f_accountmobile = ?)";
             StubServer.update("delete from t_invbody where f_invheaderid in (select f_invheaderid from t_invheader where f_accountid in " + mine + ")", m);

@@ -50,6 +50,14 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Runs the main looper until the stub server has been idle for half a second, so that no answer to
+     * this test's requests reaches the main looper while Robolectric sets up the next test.
+     */
+    public static void settle() {
+        waitFor(() -> StubServer.quietFor(500));
+    }
+
     /** The intent that from starts next. */
     public static Intent nextIntent(Activity from) {
         Intent[] next = new Intent[1];

@@ -47,6 +47,7 @@ public class CartTest {
 
     @After
     public void cleanUp() {
+        AppDriver.settle();
         StubServer.update("update t_goods set f_goodsstoreremainq = 15 where f_goodsid = 1002");
         StubServer.update("update t_goods set f_goodsstoreremainq = 30 where f_goodsid = 2002");
         StubServer.update("delete from t_supplaylack");

@@ -23,6 +23,7 @@ import com.example.miniatureiran.App.AppController;
 
 import io.apptik.widget.MultiSlider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class CatalogueTest {
         MenuActivity.UpdateStatuse = "";
         SearchActivity.SearchStr = "";
         SetOrderActivity.Row = null;
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class CheckoutTest {
         StubServer.update("delete from t_invheader where f_accountid = ?", account);
         StubServer.update("delete from t_waddr where f_accountid = ? and f_waddraddr <> ?", account, SAVED);
         AppDriver.signIn(row);
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test

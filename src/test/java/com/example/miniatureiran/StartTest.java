@@ -24,6 +24,7 @@ public class StartTest {
     @Before
     @After
     public void clearVersions() {
+        AppDriver.settle();
         AppDriver.startStub();
         StubServer.update("delete from t_appversion");
         MenuActivity.UpdateStatuse = "";
