@@ -1505,12 +1505,15 @@ import org.json.JSONObject;
                             char[] lett = formula.toCharArray();
                             for (int i = 0; i < lett.length; i++) {
                                 char item = lett[i];
-                                if (item != '+' && item != '-' && item != '*' && item != '/' && item != '%' && item != '^') {
+                                // A minus where an operand is due (first, or after an operator)
+                                // is the sign of that number, such as a bracket's negative value.
+                                boolean sign = i == 0 && item == '-' && OperatorOperand.size() % 2 == 0;
+                                if (sign || item != '+' && item != '-' && item != '*' && item != '/' && item != '%' && item != '^') {
                                     Operand += item;
                                     OperandIndex++;
 
                                 }
-                                if (item == '+' || item == '-' || item == '*' || item == '/' || item == '%' || item == '^') {
+                                else if (item == '+' || item == '-' || item == '*' || item == '/' || item == '%' || item == '^') {
                                     // Setting i to the list size ends the scan at the first
                                     // operator, since the joined string has exactly one character
                                     // per element.

@@ -86,7 +86,7 @@ public class MyDataSet {
             }
             else {
                 String dataRowVal = dataRow.get(key);
-                if (dataRowVal == newVal){
+                if (newVal.equals(dataRowVal)){
                     dataRow.remove(key);
                     dataRow.put(key , oldVal);
                 }
@@ -159,8 +159,11 @@ public class MyDataSet {
            else
             key = "f_RowIndex";
 
-            String obj1Value = ((HashMap) object1).get(key).toString() ;
-            String obj2Value = ((HashMap) object2).get(key).toString() ;
+            Object obj1 = ((HashMap) object1).get(key);
+            Object obj2 = ((HashMap) object2).get(key);
+            // f_RowIndex is a number: zero-padded, its text sorts as the number does.
+            String obj1Value = obj1 instanceof Integer ? String.format("%010d", obj1) : obj1.toString() ;
+            String obj2Value = obj2 instanceof Integer ? String.format("%010d", obj2) : obj2.toString() ;
             int result = 0 ;
             // Any value other than the Ascending constant, including null, sorts descending.
             if (orderbytype == MyDataSet.Ascending) {
@@ -185,6 +188,7 @@ public class MyDataSet {
 
     public List<HashMap> FilterData(String[] Select, String[] Where, String[] OrderBy) {
        //region Phases Filter Data
+        Filtereddata = new ArrayList<>();
         for (int i = Where.length - 1; i >= 0; i -= 2) {
             if (i == Where.length - 1) {
                 ApplyFilter(Where[i], Ldata);

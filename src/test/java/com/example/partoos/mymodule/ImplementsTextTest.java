@@ -118,6 +118,9 @@ public class ImplementsTextTest {
         assertEquals("12", Implements.FormulaParser("((1+2)*(3+1))", null));
         assertEquals("12.5", Implements.FormulaParser("25/2", null));
         assertEquals("-5", Implements.FormulaParser("-5", null));
+        // a bracket's negative value is a signed number, first or after an operator
+        assertEquals("7", Implements.FormulaParser("(2-5)+10", null));
+        assertEquals("7", Implements.FormulaParser("10+(2-5)", null));
         // Operation only walks the text and evaluates nothing
         assertNull(Implements.Operation("(1+2)"));
     }

@@ -48,9 +48,10 @@ public class MyDataSetTest {
     @Test
     public void toggleMovesTheValueToTheChosenRow() {
         MyDataSet ds = new MyDataSet();
-        ds.SetData(row("sel", "1"));
-        ds.SetData(row("sel", "0"));
-        ds.SetData(row("sel", "0"));
+        // values read from JSON are new strings, not the literals the caller passes
+        ds.SetData(row("sel", new String("1")));
+        ds.SetData(row("sel", new String("0")));
+        ds.SetData(row("sel", new String("0")));
         ds.UpdateLdataToggle(ds.GetRow(2), "sel", "1", "0");
         assertEquals("0", ds.GetValue("sel", 0));
         assertEquals("0", ds.GetValue("sel", 1));
@@ -85,6 +86,11 @@ public class MyDataSetTest {
         assertEquals("[grape, apple]", names(goods().FilterData(null, new String[]{"name,like,%ap%"}, null)).toString());
         // unknown operator adds nothing
         assertEquals(0, goods().FilterData(null, new String[]{"price,<,10"}, null).size());
+        // the row index is a number: r12 is newer than r9
+        MyDataSet ds = new MyDataSet();
+        for (int i = 1; i <= 12; i++) ds.SetData(row("name", "r" + i, "shelf", "A"));
+        assertEquals("[r12, r11, r10, r9, r8, r7, r6, r5, r4, r3, r2, r1]",
+                names(ds.FilterData(null, new String[]{"shelf,=,A"}, null)).toString());
     }
 
     @Test
@@ -95,5 +101,9 @@ public class MyDataSetTest {
                 new String[]{"name,like,%p%", "AND", "price,>,10"}, null)).toString());
         assertEquals("[grape, plum, pear]", names(goods().FilterData(null,
                 new String[]{"city,=,shiraz", "or", "name,=,plum"}, null)).toString());
+        // a second filter on the same data set starts from an empty result
+        MyDataSet ds = goods();
+        ds.FilterData(null, new String[]{"city,=,shiraz", "and", "price,>,10"}, null);
+        assertEquals("[plum]", names(ds.FilterData(null, new String[]{"city,=,tabriz"}, null)).toString());
     }
 }
