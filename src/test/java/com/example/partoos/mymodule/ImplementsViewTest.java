@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -152,6 +153,8 @@ public class ImplementsViewTest {
         a.setText("a");
         TextView b = new TextView(ctx);
         b.setText("b");
+        a.setBackgroundColor(Color.RED);
+        b.setBackgroundColor(Color.BLUE);
         main.addView(a, new LinearLayout.LayoutParams(100, 40));
         main.addView(b, new LinearLayout.LayoutParams(100, 60));
         main.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
@@ -162,8 +165,12 @@ public class ImplementsViewTest {
         assertEquals(100, bmp.getWidth());
         assertEquals(120, bmp.getHeight());
         // children stacked from the top, each 1 px below the previous one's height
-        assertEquals("Bitmap (100 x 120)\nBitmap (100 x 40)\nBitmap (100 x 60) at (0,41)",
-                shadowOf(bmp).getDescription());
+        int[] column = new int[120];
+        bmp.getPixels(column, 0, 1, 90, 0, 1, 120);
+        int[] expected = new int[120];
+        Arrays.fill(expected, 0, 40, Color.RED);
+        Arrays.fill(expected, 41, 101, Color.BLUE);
+        assertArrayEquals(expected, column);
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
