@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * Complaint form. Name and mobile are prefilled from saved person info, the subject comes from a
  * spinner, and at most one photo can be attached. Saving uploads the photo first, then submits the
- * complaint with the returned image path.
+ * complaint with the returned image path; with no photo, it submits the complaint with an empty one.
  */
 public class ComplainActivity extends AppCompatActivity {
 
@@ -129,15 +129,13 @@ public class ComplainActivity extends AppCompatActivity {
         // These branches act whenever data is non-null, whatever the resultCode.
         if (data != null && requestCode == 1023) {
             // Without EXTRA_OUTPUT, the camera returns only a small thumbnail Bitmap under "data".
-            img_selected = (Bitmap) data.getExtras().get("data");
-            AssignImage(img_selected);
+            AssignImage((Bitmap) data.getExtras().get("data"));
         }
         if (data != null && requestCode == 1046) {
             Uri selectedImage = data.getData();
             // loadFromUri yields null on IOException; AssignImage then adds a tile with no
             // picture.
-            img_selected = loadFromUri(selectedImage);
-            AssignImage(img_selected);
+            AssignImage(loadFromUri(selectedImage));
         }
     }
 
@@ -165,6 +163,7 @@ public class ComplainActivity extends AppCompatActivity {
                     ((ViewGroup) lay_bg.getParent()).removeView(lay_bg);
                     // Frees the single slot so another image can be added.
                     NumberOfSelectedImg--;
+                    ComplainActivity.this.img_selected = null;
                 }
             });
 
@@ -175,6 +174,7 @@ public class ComplainActivity extends AppCompatActivity {
 
             lay_img_uplaod.addView(lay_bg);
             NumberOfSelectedImg++;
+            this.img_selected = img_selected;
 
         }
 
@@ -252,8 +252,12 @@ public class ComplainActivity extends AppCompatActivity {
     }
 
     public void img_saveClick(View view) {
-        // The complaint is submitted only from the upload's success callback. If no photo was
-        // picked, img_selected is null here.
+        // With a photo, the complaint is submitted from the upload's success callback; without
+        // one, straight away with an empty picture path.
+        if (img_selected == null) {
+            SetComplain("");
+            return;
+        }
         String Base64 = Implements.BitmapToBase64(img_selected);
         UploadImg(Base64);
     }

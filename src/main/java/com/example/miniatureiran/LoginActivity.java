@@ -312,7 +312,8 @@ public class LoginActivity extends AppCompatActivity
             protected Map<String,String> getParams() throws AuthFailureError
             {
                 Map<String,String> params=new HashMap<>();
-                // after a confirmed registration code the account is the registration form's
+                // after a confirmed registration code the account is the registration form's; the
+                // code box hides once the login's second step shows
                 boolean Register=lay_registration_code.getVisibility()==View.VISIBLE;
                 params.put("outputtype", getResources().getString(R.string.outputtype));
                 params.put("requestno","");
@@ -466,6 +467,7 @@ public class LoginActivity extends AppCompatActivity
     private void ShowLoginSecoundStep()
     {
         lay_login.setVisibility(View.GONE);
+        lay_registration_code.setVisibility(View.GONE);
         lay_login_2.setVisibility(View.VISIBLE);
         if(accountpass.equals("")==false)
         {

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -128,12 +138,24 @@ public class AccountsTest {
         type(login, R.id.txt_register_code, code);
         click(login, R.id.btn_Confirm);
         AppDriver.waitFor(() -> login.findViewById(R.id.lay_entrance_by_static_pass).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.findViewById(R.id.lay_registration_code).getVisibility());
         Map<String, String> account = StubServer.query("select a.*, w.f_waddraddr from t_account a join t_waddr w"
                 + " on w.f_accountid = a.f_accountid where a.f_accountmobile = ?", REG).get(0);
         assertEquals("سارا نیکو", account.get("f_accountname"));
         assertEquals("abc1", account.get("f_accountpass"));
         assertEquals("شیراز، خیابان زند، پلاک ۸", account.get("f_waddraddr"));
         assertEquals("سارا نیکو", person().get("f_accountname"));
+        // "change number" to an unknown mobile: its own account and SMS, not the form's again
+        click(login, R.id.lbl_BackLogin);
+        type(login, R.id.txt_login_phone, NEW);
+        click(login, R.id.btn_login);
+        View bySms = login.findViewById(R.id.lay_entrance_by_sms), byPass = login.findViewById(R.id.lay_entrance_by_static_pass);
+        AppDriver.waitFor(() -> bySms.isShown() || byPass.isShown());
+        assertEquals("LoginVerifyCode2", lastSms(NEW).split(" ")[0]);
+        click(login, R.id.lbl_BackLogin);
+        type(login, R.id.txt_login_phone, REG);
+        click(login, R.id.btn_login);
+        AppDriver.waitFor(byPass::isShown);
         type(login, R.id.txt_login_pass, "abc1");
         click(login, R.id.btn_static_pass_login);
         assertTrue(login.isFinishing());
@@ -274,23 +296,34 @@ public class AccountsTest {
     }
 
     @Test
-    public void complaintWithACameraPhotoIsUploadedAndStored() {
+    public void complaintWithAGalleryPhotoIsUploadedAndStoredAndWithoutOneStoredAlone() throws Exception {
         String id = account(MINE, "لیلا");
         signIn(id);
         MenuActivity menu = AppDriver.home();
         click(menu, R.id.btn_complaint);
         ComplainActivity complain = AppDriver.next(menu);
         assertEquals("لیلا", text(complain, R.id.txt_complain_name));
+        ViewGroup tiles = complain.findViewById(R.id.lay_img_uplaod);
         ShadowActivity.IntentForResult gallery = choosePhotoSource(complain, R.id.btn_open_gallery);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
         shadowOf(complain).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(0, ((ViewGroup) complain.findViewById(R.id.lay_img_uplaod)).getChildCount());
+        assertEquals(0, tiles.getChildCount());
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        try (FileOutputStream png = new FileOutputStream(new File(complain.getCacheDir(), "7.png"))) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        gallery = choosePhotoSource(complain, R.id.btn_open_gallery);
+        shadowOf(complain).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
+        assertEquals(1, tiles.getChildCount());
+        // a second photo is refused and leaves the kept one
         ShadowActivity.IntentForResult camera = choosePhotoSource(complain, R.id.btn_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(complain).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        assertEquals(1, ((ViewGroup) complain.findViewById(R.id.lay_img_uplaod)).getChildCount());
+        assertEquals("تنها یک تصویر مجار است", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, tiles.getChildCount());
         ((Spinner) complain.findViewById(R.id.spin_complain_subject)).setSelection(2);
         type(complain, R.id.txt_complain_desc, "بسته بندی آسیب دیده بود");
         AppDriver.waitFor(() -> true);
@@ -300,7 +333,27 @@ public class AccountsTest {
         assertEquals("4", row.get("f_shekayattype"));
         assertEquals("بسته بندی آسیب دیده بود", row.get("f_shekayatdesc"));
         Map<String, String> img = StubServer.query("select * from t_uploadimg where f_imgpath = ?", row.get("f_shekayatimagepath1")).get(0);
-        assertEquals("40x30", img.get("f_imgwidth") + "x" + img.get("f_imgheight"));
+        assertEquals("120x90", img.get("f_imgwidth") + "x" + img.get("f_imgheight"));
+        // the photo removed with its tile's close button goes no more: the complaint is stored alone
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(0, tiles.getChildCount());
+        click(complain, R.id.img_save);
+        AppDriver.waitFor(() -> StubServer.query("select 1 from t_shekayat where f_accountid = ?", id).size() == 2);
+        assertEquals("", StubServer.query("select f_shekayatimagepath1 from t_shekayat where f_accountid = ? order by f_shekayatid desc", id)
+                .get(0).get("f_shekayatimagepath1"));
+    }
+
+    /** Stands in for the phone's media store of pictures: picture n is the PNG file n.png in the app's cache folder. */
+    public static class MediaStoreImages extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".png"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     // helpers
