@@ -112,6 +112,8 @@ insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice) 
 -- (a group's section shows five). 313 has no goods yet, so the subgroup list leaves it out.
 insert into t_ggroup values (32, 3, 'بادام', 'images/g32.png'), (33, 3, 'گردو', 'images/g33.png'),
  (34, 3, 'کشمش', 'images/g34.png');
+-- Drinks' last group has no goods yet.
+insert into t_ggroup values (23, 2, 'آب معدنی', 'images/g23.png');
 insert into t_gsubgroup values (312, 31, 'پسته خام'), (313, 31, 'پسته شور'), (321, 32, 'بادام درختی'),
  (331, 33, 'مغز گردو'), (341, 34, 'کشمش پلویی');
 insert into t_goods values

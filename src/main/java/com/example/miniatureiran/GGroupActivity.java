@@ -260,7 +260,9 @@ public class GGroupActivity extends AppCompatActivity {
                     } else {
                         AllowLoadGoods = true;
                         GmaingroupIndex++;
-                        LoadGoodeSample(CallType);
+                        if (GmaingroupIndex < ds_ggroup.GetCountItems()) {
+                            LoadGoodeSample(CallType);
+                        }
                     }
 
                 } catch (Throwable t) {

@@ -77,6 +77,7 @@ public class GoodsActivity extends AppCompatActivity {
         multiSlider.setLayoutParams(seekparam);
         multiSlider.setMax(Integer.parseInt(MaxP));
         multiSlider.setMin(Integer.parseInt(MinP));
+        multiSlider.getThumb(1).setValue(Integer.parseInt(MaxP));
         lay_range_seekbar.addView(multiSlider);
 
         multiSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {

@@ -86,8 +86,8 @@ public class OffersActivity extends AppCompatActivity {
                         Data_Offers.put("f_goodswebphoto", jsonObjectMostVisited.getString("f_goodswebphoto"));
                         Data_Offers.put("f_goodswebphoto2", jsonObjectMostVisited.getString("f_goodswebphoto2"));
                         Data_Offers.put("f_goodswebphoto3", jsonObjectMostVisited.getString("f_goodswebphoto3"));
-                        Data_Offers.put("f_goodsprice2", jsonObjectMostVisited.getString("f_goodsprice2"));
-                        Data_Offers.put("f_goodsprice3", jsonObjectMostVisited.getString("f_goodsprice3"));
+                        Data_Offers.put("f_goodsprice2", Implements.RialToTooman(jsonObjectMostVisited.getString("f_goodsprice2")));
+                        Data_Offers.put("f_goodsprice3", Implements.RialToTooman(jsonObjectMostVisited.getString("f_goodsprice3")));
                         Data_Offers.put("f_goodsInfo", jsonObjectMostVisited.getString("f_goodsInfo"));
                         Data_Offers.put("f_ordercount", jsonObjectMostVisited.getString("f_ordercount"));
                         Data_Offers.put("f_goodsstoreremainq", jsonObjectMostVisited.getString("f_goodsstoreremainq"));

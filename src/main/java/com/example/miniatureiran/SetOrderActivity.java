@@ -114,6 +114,10 @@ public class SetOrderActivity extends AppCompatActivity {
     }
 
     private void SetInformation(){
+        ds_properties.ClearData();
+        ds_similar.ClearData();
+        ds_mostvisited.ClearData();
+        lay_goods_properties.removeAllViews();
         if (!Row.get("f_goodswebphoto").equals("")) {
             if (imageLoader_goods == null)
                 imageLoader_goods= AppController.getInstance().getImageLoader();
@@ -137,6 +141,8 @@ public class SetOrderActivity extends AppCompatActivity {
             lbl_goods_price_3.setText(Implements.addComa(""+Price3) + " تومان ");
             lbl_goods_price_2.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(Row.get("f_goodsprice2"))));
             lbl_goods_discount.setText( (100 - (Price3 * 100) / Price2) + " % ");
+            lbl_goods_price_2.setVisibility(View.VISIBLE);
+            lbl_goods_discount.setVisibility(View.VISIBLE);
         }
         else {
             lbl_goods_price_3.setText(Implements.addComa(""+Price2) + " تومان ");
@@ -144,6 +150,8 @@ public class SetOrderActivity extends AppCompatActivity {
             lbl_goods_discount.setVisibility(View.INVISIBLE);
         }
 
+        btn_setorder.setVisibility(View.VISIBLE);
+        lay_OrderButtons.setVisibility(View.GONE);
         //در صورتی که این کالا در سبد خرید اضافه شده است
         List<HashMap> LOrder= AppController.getsetCartList().getCartList();
         for (int i = 0; i < LOrder.size(); i++) {
@@ -414,6 +422,7 @@ public class SetOrderActivity extends AppCompatActivity {
     }
 
     private void CreateSimilarGoods() {
+        SetCartCounts(ds_similar);
         ca_mostVisited = new CA_MostVisited(SetOrderActivity.this, views_mostvisited, ds_similar, lay_similar_bg, Font_EstedadRegular);
         ca_mostVisited.CreateMostvisitedViews();
 
@@ -505,6 +514,7 @@ public class SetOrderActivity extends AppCompatActivity {
     }
 
     private void CreateMostVisited() {
+        SetCartCounts(ds_mostvisited);
         ca_mostVisited = new CA_MostVisited(SetOrderActivity.this, views_mostvisited, ds_mostvisited, lay_mostvisited, Font_EstedadRegular);
         ca_mostVisited.CreateMostvisitedViews();
 
@@ -517,6 +527,17 @@ public class SetOrderActivity extends AppCompatActivity {
                 SetInformation();
             }
         });
+    }
+
+    // The rows come with 0 as f_ordercount: the cart's counts are copied in, as CA_Goods does.
+    private void SetCartCounts(MyDataSet ds) {
+        List<HashMap> LOrder = AppController.getsetCartList().getCartList();
+        for (int j = 0; j < ds.GetCountItems(); j++) {
+            for (int l = 0; l < LOrder.size(); l++) {
+                if (ds.GetValue("f_goodsid", j).equals(LOrder.get(l).get("f_goodsid")))
+                    ds.UpdateValue(ds.GetRow(j), "f_ordercount", (String) LOrder.get(l).get("f_ordercount"));
+            }
+        }
     }
 
     public  void PlusOrderClick(View v){

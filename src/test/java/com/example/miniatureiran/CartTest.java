@@ -65,8 +65,8 @@ public class CartTest {
         assertEquals("40,000 تومان |45,000|12 % ", text(detail, R.id.lbl_goods_price_3) + "|" + text(detail, R.id.lbl_goods_price_2)
                 + "|" + text(detail, R.id.lbl_goods_discount));
         assertEquals("شیر پاستوریزه کم چرب", text(detail, R.id.lbl_goods_info));
-        assertEquals("تولید کننده\nلبنیات دشت سبز\nوزن خالص\n۱۰۰۰ گرم\nنوع بسته بندی\nبطری پلاستیکی\n",
-                AppDriver.texts(detail.findViewById(R.id.lay_goods_properties)));
+        String properties = "تولید کننده\nلبنیات دشت سبز\nوزن خالص\n۱۰۰۰ گرم\nنوع بسته بندی\nبطری پلاستیکی\n";
+        assertEquals(properties, AppDriver.texts(detail.findViewById(R.id.lay_goods_properties)));
         assertTrue(AppDriver.texts(detail.findViewById(R.id.lay_similar_bg)).contains("شیر کم چرب نیم لیتری"));
         String mostVisited = AppDriver.texts(detail.findViewById(R.id.lay_mostvisited));
         assertTrue(mostVisited, mostVisited.startsWith("آب پرتقال یک لیتری") && mostVisited.contains("پسته اکبری"));
@@ -84,6 +84,15 @@ public class CartTest {
         assertEquals("4", cartCount("1001"));
         detail.findViewById(R.id.btn_minus).performClick();
         assertEquals("3", cartCount("1001"));
+        // Reloaded, it shows its properties once. Another goods from the strip, not in the cart and
+        // without discount, shows the add button; back on the first, its list price shows again.
+        AppDriver.settle();
+        assertEquals(properties, AppDriver.texts(detail.findViewById(R.id.lay_goods_properties)));
+        card(detail.findViewById(R.id.lay_similar_bg), "شیر کم چرب نیم لیتری").findViewById(R.id.lay_bg).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_setorder).getVisibility());
+        AppDriver.settle();
+        card(detail.findViewById(R.id.lay_similar_bg), "شیر کم چرب یک لیتری").findViewById(R.id.lay_bg).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lbl_goods_price_2).getVisibility());
         for (int i = 0; i < 3; i++) {
             detail.findViewById(R.id.btn_minus).performClick();
         }
@@ -128,6 +137,8 @@ public class CartTest {
         AppDriver.waitFor(() -> ((ViewGroup) detail.findViewById(R.id.lay_mostvisited)).getChildCount() > 0);
         card(detail.findViewById(R.id.lay_mostvisited), "آب پرتقال یک لیتری").findViewById(R.id.img_plus).performClick();
         assertEquals("1", cartCount("2001"));
+        card(detail.findViewById(R.id.lay_mostvisited), "شیر کم چرب نیم لیتری").findViewById(R.id.img_plus).performClick();
+        assertEquals("2", cartCount("1002")); // counts on from the cart
 
         // The offers screen of one priority, from the strip's "more".
         ViewGroup strip = menu.findViewById(R.id.lay_main_offers_static_1);

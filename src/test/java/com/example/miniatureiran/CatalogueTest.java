@@ -3,6 +3,7 @@ package com.example.miniatureiran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,8 +61,13 @@ public class CatalogueTest {
         tap(menu.findViewById(R.id.lay_gmaingroup), "خشکبار");
         assertStarted(menu, GGroupActivity.class, "GMainGroupId", "3");
 
+        // The drinks' groups: the last has no goods yet, so the sections end, with no error, at the one before it.
         menu.findViewById(R.id.img_advertise_0).performClick();
-        assertStarted(menu, GGroupActivity.class, "GMainGroupId", "2");
+        GGroupActivity drinks = AppDriver.next(menu);
+        assertEquals("2", drinks.getIntent().getStringExtra("GMainGroupId"));
+        AppDriver.waitFor(() -> AppDriver.texts(drinks.findViewById(R.id.lay_goods_bg)).contains("نوشابه کولا"));
+        AppDriver.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         menu.findViewById(R.id.img_advertise_1).performClick();
         assertStarted(menu, MostVisitedActivity.class, null, null);
 
@@ -188,7 +194,7 @@ public class CatalogueTest {
         sortAndWait(goods, R.id.btn_sort_discount, "پسته فندقی", "پسته اکبری", "پسته بادامی");
 
         MultiSlider slider = (MultiSlider) ((ViewGroup) goods.findViewById(R.id.lay_range_seekbar)).getChildAt(0);
-        slider.getThumb(1).setValue(6000000); // both thumbs start at the lowest price
+        assertEquals(6000000, slider.getThumb(1).getValue());
         slider.getThumb(0).setValue(4900000);
         assertEquals("از : 4900000 ریال ", text(goods, R.id.lbl_from));
         assertEquals("تا : 6000000 ریال ", text(goods, R.id.lbl_to));
@@ -206,8 +212,8 @@ public class CatalogueTest {
         ViewGroup grid = offers.findViewById(R.id.lay_offer_bg);
         AppDriver.waitFor(() -> grid.getChildCount() > 0);
         String shown = AppDriver.texts(grid);
-        assertEquals(3, count(shown, "ریال"));
-        assertInOrder(shown, "آب پرتقال یک لیتری", "630,000 ریال", "700,000", "10 تخفیف");
+        assertEquals(3, count(shown, "تومان"));
+        assertInOrder(shown, "آب پرتقال یک لیتری", "63,000 تومان", "70,000", "10 تخفیف");
         assertFalse(shown.contains("پنیر سفید"));
         tap(grid, "آب پرتقال یک لیتری");
         assertStarted(offers, SetOrderActivity.class, null, null);

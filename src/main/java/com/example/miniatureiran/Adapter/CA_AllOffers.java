@@ -143,12 +143,12 @@ public class CA_AllOffers {
             // discount is a whole percent: 10000 and 7500 give 100 - 75 = 25, and 10000 and 6666
             // give 100 - 66 = 34.
             if(price2>price3 && price3>0) {
-                lbl_goods_price_2.setText(Implements.addComa(""+price3) + " ریال ");
+                lbl_goods_price_2.setText(Implements.addComa(""+price3) + " تومان ");
                 lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds_offers.GetValue("f_goodsprice2", i))));
                 lbl_discount.setText(100 - ((price3*100)/price2) + " تخفیف ");
 
             }else {
-                lbl_goods_price_2.setText(Implements.addComa("" + price2) + " ریال ");
+                lbl_goods_price_2.setText(Implements.addComa("" + price2) + " تومان ");
                 lbl_goods_price_3.setVisibility(View.INVISIBLE);
                 lbl_discount.setVisibility(View.INVISIBLE);
             }
