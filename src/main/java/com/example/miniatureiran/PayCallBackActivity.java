@@ -229,6 +229,8 @@ public class PayCallBackActivity extends AppCompatActivity {
                                                                 ShowOrders();
 
                                                                 AppController.getsetNewAddress().setNewAddress("");
+                                                                AppController.getsetDiscount().setDiscount(new HashMap<String, String>());
+                                                                AppController.getsetRecommender().setRecommender("");
                                                         } else {
                                                                 lbl_error.setVisibility(View.VISIBLE);
                                                                 lbl_error.setText(

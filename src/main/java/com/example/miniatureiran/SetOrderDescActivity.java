@@ -106,7 +106,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
     public static final ReverseService getDataService = RetrofitClientInstance.getRetrofitInstance().create(ReverseService.class);
     String Sum = "";
     String PayType = "r1", WaddrType = "1", OrdersWeight = "";
-    long Wage = 0;
+    long Wage = 0, DiscountAmount = 0;
     List<HashMap> LOrder = new ArrayList<>();
 
     @Override
@@ -146,6 +146,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                 if (!result.equals("")) {
                     lbl_recommender_error.setText(result);
                 } else {
+                    lbl_recommender_error.setText("");
                     AppController.getsetRecommender().setRecommender(txt_recommenderCode.getText().toString().trim());
                 }
             }
@@ -344,7 +345,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                 // Posting parameters to theServer url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("additionalData", PRow.get("f_accountname"));
-                params.put("amount", Sum+"0");
+                params.put("amount", (Wage > 0 ? Wage - DiscountAmount : Long.parseLong(Sum)) + "0");
                 OldOrderId = Implements.GetUniqueKey("1234567890");
                 params.put("orderid",OldOrderId);
                 return params;
@@ -368,7 +369,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
     }
 
     private void RemoveNotAvailableOrders() {
-        for (int i = 0; i < LOrder.size(); i++) {
+        for (int i = LOrder.size() - 1; i >= 0; i--) {
             int Count = Integer.parseInt(LOrder.get(i).get("f_ordercount").toString());
             int StoreRemainq = Integer.parseInt(Implements.DoubleStr_To_IntStr(LOrder.get(i).get("f_goodsstoreremainq").toString()));
             if (Count > StoreRemainq) {
@@ -418,6 +419,8 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                     ca_wage.notifyDataSetChanged();
                     LoginDialog.dismiss();
                     lbl_price.setText(Implements.addComa("" + Wage) + " تومان ");
+                    if (DiscountFlag)
+                        lbl_price_discount.setText(Implements.addComa("" + (Wage - DiscountAmount)) + " تومان ");
                 } catch (Throwable t) {
                     Toast.makeText(SetOrderDescActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     LoginDialog.dismiss();
@@ -483,7 +486,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                         DisRow.put("number", f_codediscnumber);
                         AppController.getsetDiscount().setDiscount(DisRow);
                         DiscountFlag = true;
-                        Sum = ""+LSum;
+                        DiscountAmount = Discount;
                     } else if (jsonObject.getString("f_codediscstatus").equals("0")) {
                         lbl_discount_error.setTextColor(Color.RED);
                         lbl_discount_error.setText("کد تخفیف نادرست است");

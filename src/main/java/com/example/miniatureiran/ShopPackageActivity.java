@@ -261,8 +261,8 @@ public class ShopPackageActivity extends AppCompatActivity {
             int StoreRemainq =  Integer.parseInt(Implements.DoubleStr_To_IntStr(
                     row.get("f_goodsstoreremainq").toString()));
 
-            // Rows whose count is not strictly below the stock left add nothing to the total.
-            if(count < StoreRemainq){
+            // Rows whose count is over the stock left add nothing to the total.
+            if(count <= StoreRemainq){
                 double price2 = Double.parseDouble(Implements.DoubleStr_To_IntStr(row.get("f_goodsprice2")));
                 double price3 = Double.parseDouble(Implements.DoubleStr_To_IntStr(row.get("f_goodsprice3")));
                 // The third price applies only when it is positive and lower, e.g. count 2 at
@@ -369,9 +369,9 @@ public class ShopPackageActivity extends AppCompatActivity {
 
             List<HashMap> cartlist = AppController.getsetCartList().getCartList();
             for(int i = 0 ; i < cartlist.size() ; i++){
-                // Each cart row's weight is added once, using only its integer part, whatever its
-                // order count.
-                Weight += (Integer.parseInt(Implements.DoubleStr_To_IntStr((String) cartlist.get(i).get("f_goodsWeight"))));
+                // Each cart row's weight (its integer part) counts once per goods ordered.
+                Weight += (Integer.parseInt(Implements.DoubleStr_To_IntStr((String) cartlist.get(i).get("f_goodsWeight"))))
+                        * Integer.parseInt((String) cartlist.get(i).get("f_ordercount"));
             }
 
             // The total is read back from the label, so it must keep the "number, commas, currency

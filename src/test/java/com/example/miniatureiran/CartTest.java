@@ -176,8 +176,9 @@ public class CartTest {
         milk.findViewById(R.id.img_plus).performClick();
         card(menu.findViewById(R.id.lay_main_offers_static_2), "آب پرتقال پاکتی کوچک").findViewById(R.id.img_plus).performClick();
         homeSample(menu, "شیر کم چرب نیم لیتری").findViewById(R.id.img_plus).performClick();
-        // Meanwhile the orange juice runs out.
+        // Meanwhile the orange juice runs out, and the half-litre milk is down to the one ordered.
         StubServer.update("update t_goods set f_goodsstoreremainq = 0 where f_goodsid = 2002");
+        StubServer.update("update t_goods set f_goodsstoreremainq = 1 where f_goodsid = 1002");
 
         menu.findViewById(R.id.img_shop).performClick();
         ShopPackageActivity cart = AppDriver.next(menu);
@@ -204,7 +205,7 @@ public class CartTest {
         assertNull(cartCount("2002"));
         assertEquals("2 کالا ", text(cart, R.id.lbl_orders_count));
 
-        // Logged in: submit goes to checkout with the total and the weight of the goods (1000 g + 500 g).
+        // Logged in: submit goes to checkout with the total and the weight of the goods (3 x 1000 g + 500 g).
         login("09120000001");
         menu.findViewById(R.id.img_shop).performClick();
         ShopPackageActivity cart2 = AppDriver.next(menu);
@@ -214,7 +215,7 @@ public class CartTest {
         Intent checkout = AppDriver.nextIntent(cart2);
         assertEquals(SetOrderDescActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("145000", checkout.getStringExtra("OrdersSum"));
-        assertEquals("1500", checkout.getStringExtra("OrdersWeight"));
+        assertEquals("3500", checkout.getStringExtra("OrdersWeight"));
 
         // Delete all, confirmed: the cart is empty.
         cart2.findViewById(R.id.img_delete_all).performClick();

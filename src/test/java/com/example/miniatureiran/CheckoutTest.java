@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.miniatureiran.App.AppController;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class CheckoutTest {
     @After
     public void settle() {
         AppDriver.settle();
+        StubServer.update("update t_goods set f_goodsstoreremainq = 8 where f_goodsid = 1004");
+        StubServer.update("update t_goods set f_goodsstoreremainq = 30 where f_goodsid = 2002");
     }
 
     @Test
@@ -72,22 +76,26 @@ public class CheckoutTest {
         saved.getChildAt(0).performClick();
         assertEquals(SAVED, address.getText().toString());
 
-        // 143,000 Toman of goods weighing 2 kg: out of the city post and insurance, in the city a courier.
+        // 143,000 Toman of goods weighing 3 kg: out of the city post and insurance, in the city a courier.
         TextView price = checkout.findViewById(R.id.lbl_price);
         checkout.findViewById(R.id.rb_outofcity).performClick();
-        AppDriver.waitFor(() -> price.getText().toString().equals("213,715 تومان "));
-        assertTrue(AppDriver.texts(checkout.findViewById(R.id.recyc_weight)).startsWith("پست پیشتاز\n70,000\n"));
+        AppDriver.waitFor(() -> price.getText().toString().equals("223,715 تومان "));
+        assertTrue(AppDriver.texts(checkout.findViewById(R.id.recyc_weight)).startsWith("پست پیشتاز\n80,000\n"));
         checkout.findViewById(R.id.rb_inofcity).performClick();
-        AppDriver.waitFor(() -> price.getText().toString().equals("177,000 تومان "));
-        assertEquals("پیک درون شهری\n34,000\nتومان\nسفارشات\n143,000\nتومان\n", AppDriver.texts(checkout.findViewById(R.id.recyc_weight)));
+        AppDriver.waitFor(() -> price.getText().toString().equals("179,000 تومان "));
+        assertEquals("پیک درون شهری\n36,000\nتومان\nسفارشات\n143,000\nتومان\n", AppDriver.texts(checkout.findViewById(R.id.recyc_weight)));
 
         TextView discountMsg = checkout.findViewById(R.id.lbl_discount_error);
         TextView discounted = checkout.findViewById(R.id.lbl_price_discount);
         applyDiscount(checkout, "NOWRUZ");
         AppDriver.waitFor(() -> discountMsg.getText().toString().equals("کد تخفیف نادرست است"));
         applyDiscount(checkout, "NOROOZ");
-        AppDriver.waitFor(() -> discounted.getText().toString().equals("157,000 تومان "));
+        AppDriver.waitFor(() -> discounted.getText().toString().equals("159,000 تومان "));
         assertEquals("تخفیف محاسبه شد . مبلغ تخفیف 20,000 تومان ", discountMsg.getText().toString());
+        // Another zone: the goods and its shipping, less the same discount.
+        checkout.findViewById(R.id.rb_outofcity).performClick();
+        AppDriver.waitFor(() -> discounted.getText().toString().equals("203,715 تومان "));
+        assertEquals("223,715 تومان ", price.getText().toString());
 
         // The map opens on its centre; a zoom moves the camera, which asks the map service for its place.
         checkout.findViewById(R.id.btn_callmap).performClick();
@@ -122,6 +130,8 @@ public class CheckoutTest {
 
         ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("093512345678");
         assertEquals("تعداد ارقام مجار 11 عدد می باشد", ((TextView) checkout.findViewById(R.id.lbl_recommender_error)).getText().toString());
+        ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("09351234567");
+        assertEquals("", ((TextView) checkout.findViewById(R.id.lbl_recommender_error)).getText().toString());
 
         // Refused, then allowed, the device location: far from every place the map service names.
         deviceAt(32.6546, 51.6680);
@@ -147,6 +157,10 @@ public class CheckoutTest {
         checkout.findViewById(R.id.chb_add_address).performClick();
         ((TextView) checkout.findViewById(R.id.txt_desc)).setText("زنگ دوم");
         ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("09351234567");
+        checkout.findViewById(R.id.rb_inofcity).performClick();
+        AppDriver.waitFor(() -> ((TextView) checkout.findViewById(R.id.lbl_price)).length() > 0);
+        applyDiscount(checkout, "NOROOZ");
+        AppDriver.waitFor(() -> ((TextView) checkout.findViewById(R.id.lbl_price_discount)).length() > 0);
         checkout.findViewById(R.id.rb_r2).performClick();
         checkout.findViewById(R.id.btn_pay).performClick();
 
@@ -164,7 +178,8 @@ public class CheckoutTest {
         assertEquals("35.767234,51.330743", addr.get("f_waddrlat") + "," + addr.get("f_waddrlng"));
         Map<String, String> order = StubServer.query("select * from t_invheader where f_invheaderbijak = ?", orderNo.getText().toString()).get(0);
         assertEquals(addr.get("f_waddrid"), order.get("f_waddrid"));
-        assertEquals("زنگ دوم,09351234567,", order.get("f_invheadername") + "," + order.get("f_scode1mobile") + "," + order.get("f_webvocdargah"));
+        assertEquals("زنگ دوم,09351234567,,20000", order.get("f_invheadername") + "," + order.get("f_scode1mobile") + ","
+                + order.get("f_webvocdargah") + "," + order.get("f_invheaderdiscrial"));
         assertEquals("[{f_goodsid=1001, f_invbodyquan=2, f_invbodyprice=400000}, {f_goodsid=2001, f_invbodyquan=1, f_invbodyprice=630000}]",
                 StubServer.query("select f_goodsid, f_invbodyquan, f_invbodyprice from t_invbody where f_invheaderid = ? order by f_goodsid",
                         order.get("f_invheaderid")).toString());
@@ -182,19 +197,35 @@ public class CheckoutTest {
         String shown = AppDriver.texts(orders);
         assertTrue(shown, shown.contains(StubServer.query("select f_invheaderdateshamsi from t_invheader where f_invheaderid = ?",
                 order.get("f_invheaderid")).get(0).get("f_invheaderdateshamsi")));
+
+        // The next order, with no code or recommender typed, carries neither.
+        SetOrderDescActivity again = checkout();
+        ((TextView) again.findViewById(R.id.txt_send_address)).setText(SAVED);
+        again.findViewById(R.id.rb_r2).performClick();
+        again.findViewById(R.id.btn_pay).performClick();
+        TextView nextNo = AppDriver.<PayCallBackActivity>next(again).findViewById(R.id.lbl_refrence_code);
+        AppDriver.waitFor(() -> nextNo.length() > 0);
+        Map<String, String> next = StubServer.query("select * from t_invheader where f_invheaderbijak = ?", nextNo.getText().toString()).get(0);
+        assertEquals(",,", next.get("f_scode1mobile") + "," + next.get("f_invheaderdiscrial") + "," + next.get("f_codediscid"));
     }
 
     @Test
     public void payOnlineFailsWhileUnpaidThenSavesOrderOncePaid() {
-        SetOrderDescActivity checkout = checkout();
+        // The cheese and the small juice, next to each other in the cart, run out meanwhile.
+        SetOrderDescActivity checkout = checkout("1004", "2002");
         RecyclerView saved = checkout.findViewById(R.id.recyc_address);
         AppDriver.waitFor(() -> saved.getChildCount() > 0);
         saved.getChildAt(0).performClick();
         checkout.findViewById(R.id.chb_add_address).performClick();
+        checkout.findViewById(R.id.rb_inofcity).performClick();
+        AppDriver.waitFor(() -> ((TextView) checkout.findViewById(R.id.lbl_price)).getText().toString().equals("181,000 تومان "));
         checkout.findViewById(R.id.btn_pay).performClick();
 
+        // The bank is asked for the total shown (Rial); both goods run out are out of the order.
         // The user leaves the bank page without paying.
         Map<String, String> payment = bankPage(checkout);
+        assertEquals("1810000", payment.get("f_amount"));
+        assertEquals(2, AppController.getsetCartList().getCartList().size());
         PayCallBackActivity result = backFromBank("17", payment, "");
         TextView message = result.findViewById(R.id.lbl_result);
         AppDriver.waitFor(() -> message.getText().toString().equals("تراکنش موفقیت آمیز نبود"));
@@ -216,13 +247,20 @@ public class CheckoutTest {
         AppDriver.waitFor(() -> sms().equals("SmsAfterOrder سارا رحیمی " + paidFor.get("f_orderid")));
     }
 
-    /** Home, two litres of milk and an orange juice from the first offer strip, the cart, its submit. */
-    private SetOrderDescActivity checkout() {
+    /**
+     * Home, two litres of milk and an orange juice from the first offer strip, one of each goods of the
+     * second strip that runs out before the cart opens, the cart, its submit.
+     */
+    private SetOrderDescActivity checkout(String... runOut) {
         MenuActivity menu = AppDriver.home();
         ViewGroup strip = menu.findViewById(R.id.lay_main_offers_static_1);
         plus(strip, "1001");
         plus(strip, "1001");
         plus(strip, "2001");
+        for (String goodsId : runOut) {
+            plus(menu.findViewById(R.id.lay_main_offers_static_2), goodsId);
+            StubServer.update("update t_goods set f_goodsstoreremainq = 0 where f_goodsid = ?", goodsId);
+        }
         menu.findViewById(R.id.img_shop).performClick();
         ShopPackageActivity cart = AppDriver.next(menu);
         TextView sum = cart.findViewById(R.id.lbl_sum);
