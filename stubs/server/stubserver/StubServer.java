@@ -211,8 +211,14 @@ public class StubServer {
         return keys;
     }
 
-    /** Runs a query with its values as parameters; each row maps column label to text. */
+    /**
+     * Runs a query with its values as parameters; each row maps column label to text. H2 would run each
+     * statement after a ';', so text holding one (none of the app's SQL pieces has one) is refused.
+     */
     public static synchronized List<Map<String, String>> query(String sql, Object... args) {
+        if (sql.contains(";")) {
+            throw new IllegalArgumentException("one statement a request: " + sql);
+        }
         try (PreparedStatement st = db.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) {
                 st.setObject(i + 1, args[i]);
