@@ -42,7 +42,7 @@ import javax.net.ssl.SSLContext;
  *   in-memory H2 database (MSSQLServer mode) seeded from stubs/shop.sql, on the relation the
  *   method stands for, and answers {"Table":[...]} with each key spelled as the app asked for it;
  * - the other methods do their work on the same database (see METHODS);
- * - any other path with a file name answers a small placeholder image.
+ * - any other path with a file name answers a placeholder picture of one plain colour.
  */
 public class StubServer {
     /** The relation each Karamad_* store method selects from. */
@@ -94,9 +94,11 @@ public class StubServer {
         Connection seeded = DriverManager.getConnection("jdbc:h2:mem:shop;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
         seeded.createStatement().execute("runscript from 'stubs/shop.sql' charset 'UTF-8'");
         db = seeded;
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
+        // One plain colour as large as a goods card (150x120dp) at 4x density, so that a picture
+        // area shrinks it to fit (centerInside) and is filled rather than showing a dot.
+        BufferedImage img = new BufferedImage(600, 480, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 480; y++) {
                 img.setRGB(x, y, 0x90A4AE);
             }
         }
