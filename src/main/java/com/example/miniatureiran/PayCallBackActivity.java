@@ -229,8 +229,6 @@ public class PayCallBackActivity extends AppCompatActivity {
                                                                 ShowOrders();
 
                                                                 AppController.getsetNewAddress().setNewAddress("");
-                                                                AppController.getsetDiscount().setDiscount(new HashMap<String, String>());
-                                                                AppController.getsetRecommender().setRecommender("");
                                                         } else {
                                                                 lbl_error.setVisibility(View.VISIBLE);
                                                                 lbl_error.setText(

@@ -123,6 +123,8 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
         String MyRow = sharedPreferences.getString("personinfo", "");
         PRow = Implements.JsonObjectToHashMap(MyRow,getResources().getString(R.string.personKeys));
         LOrder = AppController.getsetCartList().getCartList();
+        AppController.getsetDiscount().setDiscount(new HashMap<String, String>());
+        AppController.getsetRecommender().setRecommender("");
         FindElements();
         AssignEvents();
         lbl_name.setText(PRow.get("f_accountname"));

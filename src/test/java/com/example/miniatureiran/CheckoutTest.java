@@ -198,7 +198,16 @@ public class CheckoutTest {
         assertTrue(shown, shown.contains(StubServer.query("select f_invheaderdateshamsi from t_invheader where f_invheaderid = ?",
                 order.get("f_invheaderid")).get(0).get("f_invheaderdateshamsi")));
 
-        // The next order, with no code or recommender typed, carries neither.
+        // A checkout with a recommender that the bank leaves unpaid; home from its result.
+        SetOrderDescActivity unpaid = checkout();
+        ((TextView) unpaid.findViewById(R.id.txt_send_address)).setText(SAVED);
+        ((TextView) unpaid.findViewById(R.id.txt_recommenderCode)).setText("09120000001");
+        unpaid.findViewById(R.id.btn_pay).performClick();
+        PayCallBackActivity left = backFromBank("17", bankPage(unpaid), "");
+        AppDriver.waitFor(() -> ((TextView) left.findViewById(R.id.lbl_result)).getText().toString().equals("تراکنش موفقیت آمیز نبود"));
+        left.findViewById(R.id.img_back).performClick();
+
+        // The next order, with no code or recommender typed, carries neither of the two before.
         SetOrderDescActivity again = checkout();
         ((TextView) again.findViewById(R.id.txt_send_address)).setText(SAVED);
         again.findViewById(R.id.rb_r2).performClick();
