@@ -215,13 +215,15 @@ public class StubServer {
 
     /**
      * Runs a query with its values as parameters; each row maps column label to text. H2 would run each
-     * statement after a ';', so text holding one (none of the app's SQL pieces has one) is refused.
+     * statement after a ';', so text holding one (none of the app's SQL pieces has one) is refused. The
+     * query runs in a transaction rolled back once its rows are read, so that it changes nothing.
      */
     public static synchronized List<Map<String, String>> query(String sql, Object... args) {
         if (sql.contains(";")) {
             throw new IllegalArgumentException("one statement a request: " + sql);
         }
         try (PreparedStatement st = db.prepareStatement(sql)) {
+            db.setAutoCommit(false);
             for (int i = 0; i < args.length; i++) {
                 st.setObject(i + 1, args[i]);
             }
@@ -239,6 +241,13 @@ public class StubServer {
             return rows;
         } catch (Exception e) {
             throw new RuntimeException(sql, e);
+        } finally {
+            try {
+                db.rollback();
+                db.setAutoCommit(true);
+            } catch (Exception e) {
+                throw new RuntimeException(sql, e);
+            }
         }
     }
 
