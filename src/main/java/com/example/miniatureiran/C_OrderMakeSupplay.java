@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.Implements;
 import com.example.partoos.mymodule.MyDataSet;
 import com.example.partoos.mymodule.MyProgress;
@@ -131,7 +131,7 @@ public class C_OrderMakeSupplay implements View.OnClickListener {
         // The first try waits 90 s. Volley grows the timeout by timeout × multiplier on each
         // retry, so with 1.0f the default single retry waits 180 s.
         request.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 }

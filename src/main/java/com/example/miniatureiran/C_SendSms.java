@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.MyProgress;
 
 import java.util.HashMap;
@@ -111,8 +111,7 @@ public class C_SendSms {
         // s, so a dead server can hold the dialog about 270 s. A timed-out POST is sent again, so
         // the server may receive it twice.
         sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        // Each call builds its own request queue.
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
         return  result ;
     }

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.miniatureiran.Adapter.CA_GMain;
 import com.example.partoos.mymodule.MyDataSet;
 
@@ -116,7 +116,7 @@ public class CategoriesActivity extends AppCompatActivity {
         };
         // 90 s timeout with one retry, whose timeout grows to 180 s.
         sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        RequestQueue rQueue = Volley.newRequestQueue(CategoriesActivity.this);
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
     }
 

@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.Implements;
 import com.example.partoos.mymodule.MyProgress;
 
@@ -319,7 +319,7 @@ public class ComplainActivity extends AppCompatActivity {
         };
 
         sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        RequestQueue rQueue = Volley.newRequestQueue(ComplainActivity.this);
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
     }
 
@@ -403,7 +403,7 @@ public class ComplainActivity extends AppCompatActivity {
 
         // 90 s timeout with one retry. A timed-out POST may reach the server twice.
         sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        RequestQueue rQueue = Volley.newRequestQueue(ComplainActivity.this);
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
     }
 

@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.Implements;
 import com.example.partoos.mymodule.MyProgress;
@@ -205,7 +204,7 @@ public class LoginActivity extends AppCompatActivity
         int socketTimeOut = 90000;
         RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
         strReq.setRetryPolicy(strPolicy);
-        RequestQueue rq = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
     }
     private void Insert()
@@ -335,7 +334,7 @@ public class LoginActivity extends AppCompatActivity
         int socketTimeOut = 90000;
         RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
         strReq.setRetryPolicy(strPolicy);
-        RequestQueue rq = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
     }
     private void ShowRulesPrivacyDialog(String title,String msg)
@@ -461,7 +460,7 @@ public class LoginActivity extends AppCompatActivity
         int socketTimeOut = 90000;
         RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
         strReq.setRetryPolicy(strPolicy);
-        RequestQueue rq = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
     }
     private void ShowLoginSecoundStep()
@@ -599,7 +598,7 @@ public class LoginActivity extends AppCompatActivity
         int socketTimeOut = 90000;
         RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
         strReq.setRetryPolicy(strPolicy);
-        RequestQueue rq = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
     }
     public void lbl_send_sms_passClick(View view)

@@ -35,7 +35,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.Adapter.CA_GMain;
 import com.example.miniatureiran.Adapter.CA_GmainGroup;
 import com.example.miniatureiran.Adapter.CA_GoodsHorizontal_2;
@@ -372,7 +371,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
     }
 
     private void ShowValidationDialog( String msg ,  String reaction){
@@ -518,7 +517,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
 
     }
 
@@ -610,7 +609,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
 
     }
 
@@ -733,7 +732,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
 
 
     }
@@ -1072,7 +1071,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
     }
 
     private void CreateGoodsSampleViews() {

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.miniatureiran.Adapter.CA_Goods;
 import com.example.miniatureiran.Adapter.CA_MostVisited;
 import com.example.partoos.mymodule.Implements;
@@ -118,7 +118,7 @@ public class MostVisitedActivity extends AppCompatActivity {
         };
         //PREVENT TIME OUT
         require.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(require);
     }
 

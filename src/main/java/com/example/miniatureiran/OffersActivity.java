@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.miniatureiran.Adapter.CA_AllOffers;
 import com.example.partoos.mymodule.Implements;
 import com.example.partoos.mymodule.MyDataSet;
@@ -130,7 +130,7 @@ public class OffersActivity extends AppCompatActivity {
         };
         //PREVENT TIME OUT
         require.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(require);
     }
 

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.Adapter.CA_HashBeenOrder;
 import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.Implements;
@@ -181,7 +180,7 @@ public class PayCallBackActivity extends AppCompatActivity {
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 request.setRetryPolicy(policy);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 requestQueue.add(request);
         }
 
@@ -267,7 +266,7 @@ public class PayCallBackActivity extends AppCompatActivity {
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 request.setRetryPolicy(policy);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 requestQueue.add(request);
         }
 
@@ -335,7 +334,7 @@ public class PayCallBackActivity extends AppCompatActivity {
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 request.setRetryPolicy(policy);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 requestQueue.add(request);
         }
 

@@ -24,7 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.miniatureiran.App.AppController;
 import com.example.miniatureiran.Adapter.CA_Address;
 import com.example.partoos.mymodule.I_DialogAccept;
 import com.example.partoos.mymodule.I_DialogReject;
@@ -252,8 +252,7 @@ public class ProfileAddressActivity extends AppCompatActivity {
         // multiplier of 1, so the retry waits 180 s; a timed-out POST can therefore reach the
         // server twice.
         send.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each request creates its own request queue rather than sharing one.
-        Volley.newRequestQueue(ProfileAddressActivity.this).
+        AppController.getInstance().getRequestQueue().
 
                 add(send);
     }
@@ -356,7 +355,7 @@ public class ProfileAddressActivity extends AppCompatActivity {
             }
         };
         send.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(ProfileAddressActivity.this).
+        AppController.getInstance().getRequestQueue().
 
                 add(send);
     }
@@ -428,7 +427,7 @@ public class ProfileAddressActivity extends AppCompatActivity {
             }
         };
         send.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(ProfileAddressActivity.this).
+        AppController.getInstance().getRequestQueue().
 
                 add(send);
     }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.Implements;
 import com.example.partoos.mymodule.MyProgress;
@@ -555,7 +554,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         };
         RegisterPerson.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(ProfileEditInfoActivity.this);
+        RequestQueue MyRequestQueue = AppController.getInstance().getRequestQueue();
         MyRequestQueue.add(RegisterPerson);
     }
     public void img_organizationeditClick(View view) {
@@ -738,7 +737,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         };
         RegisterPerson.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(ProfileEditInfoActivity.this);
+        RequestQueue MyRequestQueue = AppController.getInstance().getRequestQueue();
         MyRequestQueue.add(RegisterPerson);
     }
 

@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.Adapter.CA_MostVisited;
 import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.Implements;
@@ -223,7 +222,7 @@ public class SetOrderActivity extends AppCompatActivity {
         };
 
         setRequest.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(SetOrderActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(setRequest);
     }
 
@@ -281,7 +280,7 @@ public class SetOrderActivity extends AppCompatActivity {
         };
 
         setRequest.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(SetOrderActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(setRequest);
     }
 
@@ -417,7 +416,7 @@ public class SetOrderActivity extends AppCompatActivity {
         };
 
         setRequest.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(SetOrderActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(setRequest);
     }
 
@@ -509,7 +508,7 @@ public class SetOrderActivity extends AppCompatActivity {
         };
 
         setRequest.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(SetOrderActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(setRequest);
     }
 

@@ -44,7 +44,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.Adapter.CA_Address;
 import com.example.miniatureiran.Adapter.CA_Wage;
 import com.example.miniatureiran.App.AppController;
@@ -354,7 +353,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
     //================================ CallMellat
     private void CallMellat(String refid) {
@@ -452,7 +451,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private void CalculateDiscount() {
@@ -527,7 +526,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private void ShowMapDialog() {
@@ -751,7 +750,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     public void btn_discountClick(View view) {

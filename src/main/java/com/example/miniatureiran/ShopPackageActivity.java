@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.miniatureiran.Adapter.CA_ShopOrder;
 import com.example.miniatureiran.App.AppController;
 import com.example.partoos.mymodule.I_DialogAccept;
@@ -219,7 +218,7 @@ public class ShopPackageActivity extends AppCompatActivity {
         };
         // Each attempt may wait up to 90 seconds before Volley's default retry count applies.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(ShopPackageActivity.this).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
