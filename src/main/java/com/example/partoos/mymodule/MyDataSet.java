@@ -291,8 +291,8 @@ public class MyDataSet {
                 }
                 break;
             case 2:
-                // The operand needs at least two characters. Its first and last characters are
-                // removed: "%ab%" gives "ab".
+                // The operand needs at least two characters. Each '%' at its start or end is
+                // removed: "%ab%", "%ab" and "ab%" all give "ab".
                 String last = operand.substring(operand.length() - 1, operand.length());
                 String first = operand.substring(0, 1);
                 String str = operand.substring(1, operand.length() - 1);
@@ -300,10 +300,10 @@ public class MyDataSet {
                    _like_(key, str, Ldata);
                 }
                 if (first.equals("%") && !last.equals("%")) {
-                   like_(key, str, Ldata);
+                   _like(key, operand.substring(1), Ldata);
                 }
                 if (!first.equals("%") && last.equals("%")) {
-                    _like(key, str, Ldata);
+                    like_(key, operand.substring(0, operand.length() - 1), Ldata);
                 }
                 break;
         }
@@ -328,10 +328,9 @@ public class MyDataSet {
 
     private void like_(String key, String str, List<HashMap> Ldata) {
         for (HashMap<String, String> row : Ldata) {
-            // The value must be at least as long as str, and only its leading characters are
-            // compared.
-            String s = row.get(key).substring(0, str.length());
-            if (s.equals(str)) {
+            // Only the value's leading characters are compared; a shorter value does not match.
+            String s = row.get(key);
+            if (s.startsWith(str)) {
                 boolean exist = false;
                 for (int i = 0; i < Filtereddata.size(); i++) {
                     if (Filtereddata.get(i).equals(row)){
@@ -347,10 +346,9 @@ public class MyDataSet {
 
     private void _like(String key, String str, List<HashMap> Ldata) {
         for (HashMap<String, String> row : Ldata) {
-            // The value must be at least as long as str, and only its trailing characters are
-            // compared.
-            String s = row.get(key).substring(row.get(key).length() - str.length() , row.get(key).length());
-            if (s.equals(str)) {
+            // Only the value's trailing characters are compared; a shorter value does not match.
+            String s = row.get(key);
+            if (s.endsWith(str)) {
                 boolean exist = false;
                 for (int i = 0; i < Filtereddata.size(); i++) {
                     if (Filtereddata.get(i).equals(row)){

@@ -94,6 +94,16 @@ public class MyDataSetTest {
     }
 
     @Test
+    public void whereLikeOnOneSide() {
+        // "pe%" starts with the whole "pe", "%pe" ends with it
+        assertEquals("[pear]", names(goods().FilterData(null, new String[]{"name,like,pe%"}, null)).toString());
+        assertEquals("[grape]", names(goods().FilterData(null, new String[]{"name,like,%pe"}, null)).toString());
+        // a value shorter than the search text does not match
+        assertEquals("[grape]", names(goods().FilterData(null, new String[]{"name,like,grape%"}, null)).toString());
+        assertEquals("[apple]", names(goods().FilterData(null, new String[]{"name,like,%apple"}, null)).toString());
+    }
+
+    @Test
     public void whereAndNarrowsWhereOrWidens() {
         assertEquals("[grape]", names(goods().FilterData(null,
                 new String[]{"city,=,shiraz", "and", "price,>,10"}, null)).toString());
