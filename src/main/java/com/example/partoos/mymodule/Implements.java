@@ -1454,10 +1454,11 @@ import org.json.JSONObject;
                             for (int i=2; i<PartOfFormula.size()-1; i++) {
                                 key+=PartOfFormula.get(i);
                             }
-                            double number = 0;
-                            // The running value starts at 0, and each non-empty cell of the column
-                            // is combined into it. For example, + over cells 1200 and 300.5 gives
-                            // "1500.5". An operator outside the five cases leaves the value at 0.
+                            double number = operator.equals("*") || operator.equals("/") ? 1 : 0;
+                            // The running value starts at 0, or at 1 for * and /, and each non-empty
+                            // cell of the column is combined into it. For example, + over cells 1200
+                            // and 300.5 gives "1500.5". An operator outside the five cases leaves the
+                            // value at 0.
                             for(int i=0; i< ds.GetData().size();i++)
                             {
                                 String val=ds.GetValue(key,i);

@@ -112,6 +112,8 @@ public class ImplementsTextTest {
 
         assertEquals("1500.5", Implements.FormulaParser("(+'f_price')", ds));
         assertEquals("3001", Implements.FormulaParser("(+'f_price')*2", ds));
+        // a column's product starts from 1, not 0
+        assertEquals("360600", Implements.FormulaParser("(*'f_price')", ds));
         assertEquals("20", Implements.FormulaParser("(2+3)*4", null));
         // no precedence: folded left to right
         assertEquals("20", Implements.FormulaParser("2+3*4", null));
