@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -1084,6 +1085,17 @@ import org.json.JSONObject;
             }
     // endregion
 
+    /**
+     * The fill calls' one request queue, made on the application context so it holds no Activity.
+     */
+    private static RequestQueue requestQueue;
+    private static RequestQueue getRequestQueue(Context context)
+    {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
     // region تابع پر کردن داده های ریسایکلر ویو
         public static void FillRecyclerView (final RecyclerView.Adapter<RecyclerView.ViewHolder> CA, String url, final String[] sendObjectKey, final String[] sendObjectValue, final String[] selectKey,
                                              final String arrayName, final MyDataSet ds, final Context context, final String DsNullError, final String resultError, final String resultNetwork)
@@ -1161,9 +1173,9 @@ import org.json.JSONObject;
                     return params;
                 }
             };
-            // Each call builds a new request queue. Responses are delivered on the main thread,
+            // All calls share one request queue. Responses are delivered on the main thread,
             // where the adapter, dialog and toasts are touched.
-            Volley.newRequestQueue(context).add(stringRequestHttp);
+            getRequestQueue(context).add(stringRequestHttp);
         }
 
                 // region پر کردن داده های ریسایکلر ویو و برگشت داده ها
@@ -1243,7 +1255,7 @@ import org.json.JSONObject;
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(context).add(stringRequestHttp);
+                    getRequestQueue(context).add(stringRequestHttp);
                     // The list is returned before the request completes, so it is still empty
                     // here. It fills on the main thread when the response arrives, one entry per
                     // row.
@@ -1330,7 +1342,7 @@ import org.json.JSONObject;
                     // waits up to 90 + 90 = 180 s, so the POST can reach the server twice, and the
                     // dialog can stay up for about 270 s in total.
                     stringRequestHttp.setRetryPolicy(new DefaultRetryPolicy(90000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    Volley.newRequestQueue(context).add(stringRequestHttp);
+                    getRequestQueue(context).add(stringRequestHttp);
                     return result;
                 }
                 // endregion

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.miniatureiran.AppDriver;
 
 import org.junit.Before;
@@ -62,12 +63,27 @@ public class FillRecyclerViewTest {
         return ds;
     }
 
+    /** Volley's network threads alive now: each request queue starts four. */
+    private static int dispatcherThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof NetworkDispatcher) n++;
+        return n;
+    }
+
     @Test
     public void rowsOfTheAnswerFillDataSetAndNotifyAdapter() {
         MyDataSet ds = fill("", "f_wstoreid", "f_wstorename");
         assertEquals(2, ds.GetCountItems());
         assertEquals("مینیاتور غرب", ds.GetValue("f_wstorename", 1));
         assertEquals(1, notified);
+    }
+
+    @Test
+    public void fillsShareOneRequestQueue() {
+        fill("", "f_wstoreid");
+        int dispatchers = dispatcherThreads();
+        fill("", "f_wstoreid");
+        assertEquals(dispatchers, dispatcherThreads());
     }
 
     @Test
