@@ -756,6 +756,8 @@ import org.json.JSONObject;
                             }
                         }
                     }
+                    // The styled views are let go, so the list keeps no screen.
+                    Childs.clear();
                 }
                 /**
                  * AssignFont stores the Findchilds result here; it is the same object as Childs.
@@ -763,8 +765,8 @@ import org.json.JSONObject;
                 static List<View> Elements = new ArrayList<>();
                 /**
                  * Findchilds appends to this shared list and returns the list itself. AssignFont
-                 * clears it before each walk; a direct Findchilds call also gets what it already
-                 * holds.
+                 * clears it before each walk and after styling; a direct Findchilds call also gets
+                 * what it already holds.
                  */
                 static List<View> Childs = new ArrayList<>();
                         /**

@@ -94,6 +94,8 @@ public class ImplementsViewTest {
         Implements.AssignFont(ctx, second, "yekan.ttf", "LinearLayout", null);
         assertSame(font, lbl.getTypeface());
         assertNotSame(lbl2.getTypeface(), kept.getTypeface());
+        // the styled views are not kept once styled
+        assertTrue(Implements.Childs.isEmpty());
 
         try {
             Implements.AssignFont(ctx, second, "missing.ttf", "LinearLayout", null);
