@@ -134,7 +134,7 @@ public class MyDateDialog {
         // kept, and it is all zeros only when no general radius was given either.
         if(HeaderBackgroundRadius==null)
         {
-            if(this.hRadius == null)
+            if(GeneralBackgroundRadius == null)
                 this.hRadius = new float[]{0,0,0,0,0,0,0,0};
         }else{
             this.hRadius = HeaderBackgroundRadius;
@@ -362,18 +362,17 @@ public class MyDateDialog {
         }
     }
     /**
-     * On minus the start of 1 makes an empty field go to 0 and wrap to 1500. Other values just
-     * decrease and wrap only on reaching 0, so 1301 steps down to 1300.
+     * On minus an empty field becomes 1500 and 1301 wraps to 1500.
      */
     private class yearminusClick implements View.OnClickListener
     {
         @Override
         public void onClick(View view) {
-            int tmp = 1;
+            int tmp = 1501;
             if(!txt_year.getText().toString().equals(""))
                 tmp = Integer.parseInt(txt_year.getText().toString());
             tmp--;
-            if(tmp==0)
+            if(tmp==1300)
                 tmp =1500;
             txt_year.setText(String.valueOf(tmp));
         }
