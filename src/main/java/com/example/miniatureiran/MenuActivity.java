@@ -835,7 +835,7 @@ public class MenuActivity extends AppCompatActivity {
                 lbl_goods_price_2.setText(Implements.addComa(price2 + ""));
                 lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds_offer_2.GetValue("f_goodsprice3",i))) + " تومان ");
 
-                lbl_discount.setText( 100 - price3 * 100 / price2   + " تخفیف ");
+                lbl_discount.setText( 100 - price3 * 100L / price2   + " تخفیف ");
 
             }
             else {

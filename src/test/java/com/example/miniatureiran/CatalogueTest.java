@@ -275,6 +275,23 @@ public class CatalogueTest {
     }
 
     @Test
+    public void discountOfAnExpensiveGoodsIsItsShareOffThePrice() {
+        StubServer.update("insert into t_goods values (3999, 'پسته صادراتی ۱۰ کیلویی', 311, '1', 300000000, 240000000,"
+                + " 'images/3999.png', 'images/3999b.png', 'images/3999c.png', '<p>پسته صادراتی</p>', 3, 0, 10000, '10', 'کیلوگرم', 702, 0)");
+        try {
+            MenuActivity menu = AppDriver.home();
+            ((EditText) menu.findViewById(R.id.txt_search)).setText("صادراتی");
+            menu.findViewById(R.id.img_search).performClick();
+            SearchActivity search = AppDriver.next(menu);
+            ViewGroup grid = search.findViewById(R.id.lay_goods_bg);
+            AppDriver.waitFor(() -> grid.getChildCount() > 0);
+            assertInOrder(AppDriver.texts(grid), "پسته صادراتی ۱۰ کیلویی", "20 تخفیف", "30,000,000", "24,000,000 تومان");
+        } finally {
+            StubServer.update("delete from t_goods where f_goodsid = 3999");
+        }
+    }
+
+    @Test
     public void chosenShopBecomesTheAppsShop() {
         MenuActivity menu = AppDriver.home();
         menu.findViewById(R.id.lay_select_shop).performClick();

@@ -145,7 +145,7 @@ public class CA_AllOffers {
             if(price2>price3 && price3>0) {
                 lbl_goods_price_2.setText(Implements.addComa(""+price3) + " تومان ");
                 lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds_offers.GetValue("f_goodsprice2", i))));
-                lbl_discount.setText(100 - ((price3*100)/price2) + " تخفیف ");
+                lbl_discount.setText(100 - ((price3*100L)/price2) + " تخفیف ");
 
             }else {
                 lbl_goods_price_2.setText(Implements.addComa("" + price2) + " تومان ");

@@ -231,7 +231,7 @@ public class CA_Goods {
                     lbl_goods_price_3.setText(Implements.addComa(price3 + "") + " تومان ");
                     // Integer division rounds the ratio down, so the percent rounds up. Example:
                     // 30000 and 20000 give 100 - 66 = 34.
-                    lbl_discount.setText(100 - (price3 * 100 / price2) + " تخفیف ");
+                    lbl_discount.setText(100 - (price3 * 100L / price2) + " تخفیف ");
                 } else {
                     lbl_goods_price_3.setText(Implements.addComa(price2 + "") + " تومان ");
                     lbl_goods_price_2.setVisibility(View.INVISIBLE);

@@ -153,7 +153,7 @@ public class CA_GoodsHorizontal_2 extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.lbl_goods_price_3.setVisibility(View.VISIBLE);
             // The discount uses the full prices, not the shortened texts. Example: 200000 and
             // 150000 give 100 - 75 = 25.
-            viewHolder.lbl_discount.setText(100 - (price3 * 100 / price2) + " تخفیف ");
+            viewHolder.lbl_discount.setText(100 - (price3 * 100L / price2) + " تخفیف ");
             viewHolder.lbl_discount.setVisibility(View.VISIBLE);
         } else {
             String Price2 =price2+"";

@@ -172,9 +172,9 @@ public class CA_GoodsSample {
                     lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds_goods_sample.GetValue("f_goodsprice3", GoodsSampleIndex)) ) + " تومان ");
                     // The discount uses integer division, so the kept share is truncated and the
                     // discount is rounded up. For example, price2 30000 and price3 25000 give
-                    // 2500000 / 30000 = 83, shown as 17 rather than 16.67. price3 * 100 is int
-                    // arithmetic and overflows once price3 exceeds 21474836.
-                    lbl_discount.setText(100 - (price3 * 100 / price2) + " تخفیف ");
+                    // 2500000 / 30000 = 83, shown as 17 rather than 16.67. price3 * 100 is long
+                    // arithmetic, so a large price does not overflow.
+                    lbl_discount.setText(100 - (price3 * 100L / price2) + " تخفیف ");
 
                 } else {
                     lbl_goods_price_3.setText(Implements.addComa("" + price2) + " تومان ");

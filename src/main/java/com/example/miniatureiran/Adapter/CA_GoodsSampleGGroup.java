@@ -202,8 +202,8 @@ public class CA_GoodsSampleGGroup {
                     lbl_goods_price_2.setText(Implements.addComa(""+price2));
                     lbl_goods_price_3.setText(Implements.addComa(""+price3)+" تومان ");
                     // Integer arithmetic truncates. For price2=120000 and price3=90000,
-                    // 90000*100/120000 = 75, so the label shows 25. price3*100 must fit in an int.
-                    lbl_discount.setText((100-(price3*100/price2))+" تخفیف ");
+                    // 90000*100/120000 = 75, so the label shows 25. price3*100 is a long.
+                    lbl_discount.setText((100-(price3*100L/price2))+" تخفیف ");
                 }else {
                     lbl_goods_price_3.setText(Implements.addComa(""+price2)+" تومان ");
                     lbl_goods_price_2.setVisibility(View.INVISIBLE);
