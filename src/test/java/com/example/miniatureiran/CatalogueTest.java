@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -218,6 +219,19 @@ public class CatalogueTest {
         tap(grid, "آب پرتقال یک لیتری");
         assertStarted(offers, SetOrderActivity.class, null, null);
         assertEquals("آب پرتقال", SetOrderActivity.Row.get("f_Gsubgroupname"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void offersShowOneCardARowOnAScreenNarrowerThanACard() {
+        MenuActivity menu = AppDriver.home();
+        ViewGroup strip = menu.findViewById(R.id.lay_main_offers_static_1);
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        OffersActivity offers = AppDriver.next(menu);
+        ViewGroup grid = offers.findViewById(R.id.lay_offer_bg);
+        AppDriver.waitFor(() -> grid.getChildCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(3, count(AppDriver.texts(grid), "تومان"));
+        assertEquals(3, ((ViewGroup) grid.getChildAt(0)).getChildCount()); // three rows of one
     }
 
     @Test

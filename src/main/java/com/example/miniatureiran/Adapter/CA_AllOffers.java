@@ -59,8 +59,9 @@ public class CA_AllOffers {
 
         views_offers = new ArrayList<>();
         int ItemWidth=360;
-        // Cards per row is the integer quotient, e.g. a 1080 px wide screen gives 1080 / 360 = 3.
-        int ItemCount=Screen_W/ItemWidth;
+        // Cards per row is the integer quotient, e.g. a 1080 px wide screen gives 1080 / 360 = 3;
+        // a screen narrower than one card still gets one a row.
+        int ItemCount=Math.max(1, Screen_W/ItemWidth);
         // Copies each cart quantity onto the matching offer row before any card is built, so the
         // count label and minus button reflect the cart. Offers not found in the cart keep the
         // f_ordercount they already had.
