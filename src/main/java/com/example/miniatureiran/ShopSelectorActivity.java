@@ -76,8 +76,8 @@ public class ShopSelectorActivity extends AppCompatActivity {
                     HashMap<String,String> row =  ds_shop.GetRow(itemPosition);
 
                     // The description is split on '&' into two parts, e.g. "x&y" gives "x" and
-                    // "y". With no second part, as in "x" or "x&", reading info[1] throws and both
-                    // keys become "".
+                    // "y". With no second part, as in "x" or "x&", reading info[1] throws and the
+                    // second key becomes "".
                     String [] info = row.get("f_wstoredesc").toString().split("&");
                     try {
                         if (!info[0].equals("")) {
@@ -91,7 +91,7 @@ public class ShopSelectorActivity extends AppCompatActivity {
                             row.put("f_wstoredesc_1" , "");
                         }
                     }catch (Exception ex){
-                        row.put("f_wstoredesc_0" , "");
+                        row.put("f_wstoredesc_0" , info[0]);
                         row.put("f_wstoredesc_1" , "");
                     }
 

@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
                                     row.put("f_wstoredesc_1", "");
                                 }
                             } catch (Exception e) {
-                                row.put("f_wstoredesc_0", "");
+                                row.put("f_wstoredesc_0", info[0]);
                                 row.put("f_wstoredesc_1", "");
                             }
 

@@ -330,6 +330,23 @@ public class CatalogueTest {
         assertEquals("لبنیات\nنوشیدنی\nخشکبار\n", AppDriver.texts(menu.findViewById(R.id.lay_gmaingroup)));
     }
 
+    @Test
+    public void shopWithAnEmptySloganIsListedAndChosen() {
+        StubServer.update("update t_wstore set f_wstoredesc = 'ارسال همان روز&شعبه غرب شهر&' where f_wstoreid = 2");
+        try {
+            MenuActivity menu = AppDriver.home();
+            menu.findViewById(R.id.lay_select_shop).performClick();
+            ShopSelectorActivity selector = AppDriver.next(menu);
+            RecyclerView shops = selector.findViewById(R.id.recyc_shop);
+            AppDriver.waitFor(() -> shops.getChildCount() == 2);
+            assertEquals("مینیاتور غرب\nشعبه غرب شهر\nارسال همان روز\nانتخاب این فروشگاه\n", AppDriver.texts(shops.getChildAt(1)));
+            shops.getChildAt(1).performClick();
+            assertEquals("شعبه غرب شهر", AppController.getsetShop().getShop().get("f_wstoredesc_1"));
+        } finally {
+            StubServer.update("update t_wstore set f_wstoredesc = 'ارسال همان روز&شعبه غرب شهر&نزدیک به شما' where f_wstoreid = 2");
+        }
+    }
+
     private GGroupActivity nutGroups(MenuActivity menu) {
         menu.findViewById(R.id.img_categories).performClick();
         CategoriesActivity categories = AppDriver.next(menu);

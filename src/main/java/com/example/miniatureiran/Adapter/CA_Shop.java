@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.miniatureiran.R;
 import com.example.partoos.mymodule.MyDataSet;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -59,9 +60,10 @@ public class CA_Shop extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // tempValue is a field overwritten on every bind, so it only ever holds the most recently
         // bound row.
         tempValue=myDataSet.GetRow(position);
-        // f_wstoredesc must hold at least three '&'-separated parts: delivery, description,
-        // slogan. For example "a&b&c" gives delivery "a", description "b" and slogan "c".
-        String[] info = tempValue.get("f_wstoredesc").toString().split("&");
+        // f_wstoredesc holds up to three '&'-separated parts: delivery, description, slogan. For
+        // example "a&b&c" gives delivery "a", description "b" and slogan "c"; a part that is
+        // missing, as in "a&b&", shows empty.
+        String[] info = Arrays.copyOf(tempValue.get("f_wstoredesc").toString().split("&"), 3);
         viewHolder.lbl_wstorename.setText(tempValue.get("f_wstorename"));
         viewHolder.lbl_slogan.setText(info[2]);
         viewHolder.lbl_desc.setText(info[1]);
