@@ -180,7 +180,7 @@ public class GoodsActivity extends AppCompatActivity {
                                 }
                             }
 
-                            if (FirstLoad) {
+                            if (FirstLoad && jArray.length() > 0) {
                                 LoadRangeSeekBar();
                                 lbl_from.setText("از : " + MinP + " ریال ");
                                 lbl_to.setText("تا : " + MaxP + " ریال ");
@@ -192,12 +192,14 @@ public class GoodsActivity extends AppCompatActivity {
                             FirstLoad = false;
                         } catch (Throwable t) {
                             Toast.makeText(GoodsActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(GoodsActivity.this, getResources().getString(R.string.accessServer), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
         }) {
             @Override

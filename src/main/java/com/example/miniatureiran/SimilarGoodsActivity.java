@@ -110,12 +110,14 @@ public class SimilarGoodsActivity extends AppCompatActivity {
 
                 } catch (Throwable t) {
                     Toast.makeText(SimilarGoodsActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(SimilarGoodsActivity.this, getResources().getString(R.string.accessServer), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
         }) {
             @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.Gravity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -201,6 +203,22 @@ public class CatalogueTest {
         assertEquals("تا : 6000000 ریال ", text(goods, R.id.lbl_to));
         sortAndWait(goods, R.id.btn_set_price_filter, "پسته اکبری", "پسته بادامی", "پسته کله قوچی");
         assertEquals(3, count(AppDriver.texts(grid), "تومان"));
+    }
+
+    @Test
+    public void subgroupWithNoGoodsShowsAnEmptyListWithoutError() {
+        StubServer.update("update t_advertise set f_dgsubgroupid = '313' where f_advertiseid = 2");
+        try {
+            MenuActivity menu = AppDriver.home();
+            menu.findViewById(R.id.img_advertise_1).performClick();
+            GoodsActivity goods = AppDriver.next(menu);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            AppDriver.waitFor(() -> !progress.isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals("", AppDriver.texts(goods.findViewById(R.id.lay_goods_bg)));
+        } finally {
+            StubServer.update("update t_advertise set f_dgsubgroupid = '' where f_advertiseid = 2");
+        }
     }
 
     @Test
