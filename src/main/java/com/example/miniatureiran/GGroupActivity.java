@@ -266,6 +266,7 @@ public class GGroupActivity extends AppCompatActivity {
 
                 } catch (Throwable t) {
                     Toast.makeText(GGroupActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    AllowLoadGoods = true;
                 }
 
             }
@@ -273,6 +274,7 @@ public class GGroupActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(GGroupActivity.this, getResources().getString(R.string.accessServer), Toast.LENGTH_SHORT).show();
+                AllowLoadGoods = true;
             }
         }) {
             @Override

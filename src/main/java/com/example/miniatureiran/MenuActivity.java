@@ -696,7 +696,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
                         } catch (Throwable tx) {
-
+                            AllowLoadGoods = true;
                         }
                     }
                 },
@@ -704,7 +704,7 @@ public class MenuActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AllowLoadGoods = true;
 
                     }
 
@@ -1034,7 +1034,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
                         } catch (Throwable tx) {
-
+                            AllowLoadGoods = true;
                         }
                     }
                 },
@@ -1042,7 +1042,7 @@ public class MenuActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AllowLoadGoods = true;
 
                     }
 
