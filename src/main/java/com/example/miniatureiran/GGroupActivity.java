@@ -83,6 +83,9 @@ public class GGroupActivity extends AppCompatActivity {
             LoadGoodeSample("Static");
         }else {
             ds_goods_sample.ClearData();
+            ds_ggroup.ClearData();
+            views_ggroup.clear();
+            lay_ggroup_horizontal_bg.removeAllViews();
             LoadGGroup();
         }
 

@@ -292,33 +292,35 @@ public class CA_GoodsSampleGGroup {
 
 
 
-        // Every card gets order, plus and minus listeners here, whatever its stock or
-        // f_goodsolaviat value was while it was being built.
+        // Cards whose order buttons show (in stock and not being restocked) get order, plus and
+        // minus listeners here; the others keep what they got while being built.
         for (int i=0 ; i<views_goods_sample.size() ; i++){
             View myv = views_goods_sample.get(i);
             LinearLayout lay_bg = (LinearLayout) myv.findViewById(R.id.lay_bg);
             ImageView img_plus = (ImageView) myv.findViewById(R.id.img_plus);
             ImageView img_minus = (ImageView) myv.findViewById(R.id.img_minus);
-            lay_bg.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    OrderClickListener.onClick(v);
-                }
-            });
+            if (myv.findViewById(R.id.lay_btns).getVisibility() == View.VISIBLE) {
+                lay_bg.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        OrderClickListener.onClick(v);
+                    }
+                });
 
-            img_plus.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    plusClickListener.onClick(v);
-                }
-            });
+                img_plus.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        plusClickListener.onClick(v);
+                    }
+                });
 
-            img_minus.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    minusClickListener.onClick(v);
-                }
-            });
+                img_minus.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        minusClickListener.onClick(v);
+                    }
+                });
+            }
             LayGoodsSample.addView(myv);
         }
 
