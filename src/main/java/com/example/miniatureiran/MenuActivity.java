@@ -283,7 +283,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     SearchActivity.SearchStr = txt_search.getText().toString();
                     startActivity(new Intent(MenuActivity.this,SearchActivity.class));
@@ -297,7 +297,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     SearchActivity.SearchStr = txt_header_search.getText().toString();
                     startActivity(new Intent(MenuActivity.this,SearchActivity.class));
