@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
     HashMap<String,String> sRow;
+    Handler handler = new Handler();
 
 
     @Override
@@ -40,6 +41,13 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         checkUpdate();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        AppController.getInstance().getRequestQueue().cancelAll(this);
     }
 
     private void checkUpdate() {
@@ -113,6 +121,7 @@ public class SplashActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        strReq.setTag(this);
         AppController.getInstance().getRequestQueue().add(strReq);
 
     }
@@ -126,7 +135,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void CallInterval(int time) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -218,6 +226,7 @@ public class SplashActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        strReq.setTag(this);
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
