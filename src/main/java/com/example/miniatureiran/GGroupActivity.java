@@ -83,6 +83,9 @@ public class GGroupActivity extends AppCompatActivity {
             LoadGoodeSample("Static");
         }else {
             ds_goods_sample.ClearData();
+            ds_ggroup.ClearData();
+            views_ggroup.clear();
+            lay_ggroup_horizontal_bg.removeAllViews();
             LoadGGroup();
         }
 
@@ -266,6 +269,7 @@ public class GGroupActivity extends AppCompatActivity {
 
                 } catch (Throwable t) {
                     Toast.makeText(GGroupActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    AllowLoadGoods = true;
                 }
 
             }
@@ -273,6 +277,7 @@ public class GGroupActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(GGroupActivity.this, getResources().getString(R.string.accessServer), Toast.LENGTH_SHORT).show();
+                AllowLoadGoods = true;
             }
         }) {
             @Override

@@ -283,7 +283,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     SearchActivity.SearchStr = txt_search.getText().toString();
                     startActivity(new Intent(MenuActivity.this,SearchActivity.class));
@@ -297,7 +297,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                if (((event != null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     SearchActivity.SearchStr = txt_header_search.getText().toString();
                     startActivity(new Intent(MenuActivity.this,SearchActivity.class));
@@ -696,7 +696,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
                         } catch (Throwable tx) {
-
+                            AllowLoadGoods = true;
                         }
                     }
                 },
@@ -704,7 +704,7 @@ public class MenuActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AllowLoadGoods = true;
 
                     }
 
@@ -835,7 +835,7 @@ public class MenuActivity extends AppCompatActivity {
                 lbl_goods_price_2.setText(Implements.addComa(price2 + ""));
                 lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds_offer_2.GetValue("f_goodsprice3",i))) + " تومان ");
 
-                lbl_discount.setText( 100 - price3 * 100 / price2   + " تخفیف ");
+                lbl_discount.setText( 100 - price3 * 100L / price2   + " تخفیف ");
 
             }
             else {
@@ -1034,7 +1034,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
                         } catch (Throwable tx) {
-
+                            AllowLoadGoods = true;
                         }
                     }
                 },
@@ -1042,7 +1042,7 @@ public class MenuActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AllowLoadGoods = true;
 
                     }
 

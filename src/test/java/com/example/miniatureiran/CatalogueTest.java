@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.Gravity;
@@ -29,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -203,6 +206,22 @@ public class CatalogueTest {
     }
 
     @Test
+    public void subgroupWithNoGoodsShowsAnEmptyListWithoutError() {
+        StubServer.update("update t_advertise set f_dgsubgroupid = '313' where f_advertiseid = 2");
+        try {
+            MenuActivity menu = AppDriver.home();
+            menu.findViewById(R.id.img_advertise_1).performClick();
+            GoodsActivity goods = AppDriver.next(menu);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            AppDriver.waitFor(() -> !progress.isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals("", AppDriver.texts(goods.findViewById(R.id.lay_goods_bg)));
+        } finally {
+            StubServer.update("update t_advertise set f_dgsubgroupid = '' where f_advertiseid = 2");
+        }
+    }
+
+    @Test
     public void offersOfOnePriorityFromTheStripsMoreTile() {
         MenuActivity menu = AppDriver.home();
         ViewGroup strip = menu.findViewById(R.id.lay_main_offers_static_1);
@@ -218,6 +237,19 @@ public class CatalogueTest {
         tap(grid, "آب پرتقال یک لیتری");
         assertStarted(offers, SetOrderActivity.class, null, null);
         assertEquals("آب پرتقال", SetOrderActivity.Row.get("f_Gsubgroupname"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void offersShowOneCardARowOnAScreenNarrowerThanACard() {
+        MenuActivity menu = AppDriver.home();
+        ViewGroup strip = menu.findViewById(R.id.lay_main_offers_static_1);
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        OffersActivity offers = AppDriver.next(menu);
+        ViewGroup grid = offers.findViewById(R.id.lay_offer_bg);
+        AppDriver.waitFor(() -> grid.getChildCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(3, count(AppDriver.texts(grid), "تومان"));
+        assertEquals(3, ((ViewGroup) grid.getChildAt(0)).getChildCount()); // three rows of one
     }
 
     @Test
@@ -275,6 +307,23 @@ public class CatalogueTest {
     }
 
     @Test
+    public void discountOfAnExpensiveGoodsIsItsShareOffThePrice() {
+        StubServer.update("insert into t_goods values (3999, 'پسته صادراتی ۱۰ کیلویی', 311, '1', 300000000, 240000000,"
+                + " 'images/3999.png', 'images/3999b.png', 'images/3999c.png', '<p>پسته صادراتی</p>', 3, 0, 10000, '10', 'کیلوگرم', 702, 0)");
+        try {
+            MenuActivity menu = AppDriver.home();
+            ((EditText) menu.findViewById(R.id.txt_search)).setText("صادراتی");
+            menu.findViewById(R.id.img_search).performClick();
+            SearchActivity search = AppDriver.next(menu);
+            ViewGroup grid = search.findViewById(R.id.lay_goods_bg);
+            AppDriver.waitFor(() -> grid.getChildCount() > 0);
+            assertInOrder(AppDriver.texts(grid), "پسته صادراتی ۱۰ کیلویی", "20 تخفیف", "30,000,000", "24,000,000 تومان");
+        } finally {
+            StubServer.update("delete from t_goods where f_goodsid = 3999");
+        }
+    }
+
+    @Test
     public void chosenShopBecomesTheAppsShop() {
         MenuActivity menu = AppDriver.home();
         menu.findViewById(R.id.lay_select_shop).performClick();
@@ -297,6 +346,23 @@ public class CatalogueTest {
         ViewGroup strip = menu.findViewById(R.id.lay_main_offers_static_1);
         AppDriver.waitFor(() -> strip.getChildCount() > 0);
         assertEquals("لبنیات\nنوشیدنی\nخشکبار\n", AppDriver.texts(menu.findViewById(R.id.lay_gmaingroup)));
+    }
+
+    @Test
+    public void shopWithAnEmptySloganIsListedAndChosen() {
+        StubServer.update("update t_wstore set f_wstoredesc = 'ارسال همان روز&شعبه غرب شهر&' where f_wstoreid = 2");
+        try {
+            MenuActivity menu = AppDriver.home();
+            menu.findViewById(R.id.lay_select_shop).performClick();
+            ShopSelectorActivity selector = AppDriver.next(menu);
+            RecyclerView shops = selector.findViewById(R.id.recyc_shop);
+            AppDriver.waitFor(() -> shops.getChildCount() == 2);
+            assertEquals("مینیاتور غرب\nشعبه غرب شهر\nارسال همان روز\nانتخاب این فروشگاه\n", AppDriver.texts(shops.getChildAt(1)));
+            shops.getChildAt(1).performClick();
+            assertEquals("شعبه غرب شهر", AppController.getsetShop().getShop().get("f_wstoredesc_1"));
+        } finally {
+            StubServer.update("update t_wstore set f_wstoredesc = 'ارسال همان روز&شعبه غرب شهر&نزدیک به شما' where f_wstoreid = 2");
+        }
     }
 
     private GGroupActivity nutGroups(MenuActivity menu) {

@@ -59,8 +59,9 @@ public class CA_AllOffers {
 
         views_offers = new ArrayList<>();
         int ItemWidth=360;
-        // Cards per row is the integer quotient, e.g. a 1080 px wide screen gives 1080 / 360 = 3.
-        int ItemCount=Screen_W/ItemWidth;
+        // Cards per row is the integer quotient, e.g. a 1080 px wide screen gives 1080 / 360 = 3;
+        // a screen narrower than one card still gets one a row.
+        int ItemCount=Math.max(1, Screen_W/ItemWidth);
         // Copies each cart quantity onto the matching offer row before any card is built, so the
         // count label and minus button reflect the cart. Offers not found in the cart keep the
         // f_ordercount they already had.
@@ -145,7 +146,7 @@ public class CA_AllOffers {
             if(price2>price3 && price3>0) {
                 lbl_goods_price_2.setText(Implements.addComa(""+price3) + " تومان ");
                 lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds_offers.GetValue("f_goodsprice2", i))));
-                lbl_discount.setText(100 - ((price3*100)/price2) + " تخفیف ");
+                lbl_discount.setText(100 - ((price3*100L)/price2) + " تخفیف ");
 
             }else {
                 lbl_goods_price_2.setText(Implements.addComa("" + price2) + " تومان ");
