@@ -53,8 +53,9 @@ public class CA_GMain {
         // otherwise.
         int Screen_W = Implements.ScreenWidth((Activity)context);
         int ItemWidth = 320;
-        // Cards per row is the integer quotient, e.g. 1080 / 320 = 3 (3.375 truncated).
-        int ItemCount = Screen_W / ItemWidth;
+        // Cards per row is the integer quotient, e.g. 1080 / 320 = 3 (3.375 truncated); a screen
+        // narrower than one card still gets one a row.
+        int ItemCount = Math.max(1, Screen_W / ItemWidth);
 
         for (int i=0;i<ds_gmain.GetData().size();i++){
             View myv = LayoutInflater.from((Activity)context).inflate(R.layout.row_gmaingroup,null);

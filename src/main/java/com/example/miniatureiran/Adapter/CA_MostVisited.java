@@ -103,14 +103,14 @@ public class CA_MostVisited {
             int price3= Integer.parseInt(Implements.DoubleStr_To_IntStr(ds.GetValue("f_goodsprice3",i)));
             // A discount is shown only when the second price is positive and below the first.
             // Example: 120000 and 90000 give 9000000 / 120000 = 75, so 25 is shown. Integer
-            // division truncates, so 30000 and 20000 give 66 and then 34. price3 * 100 is int
-            // arithmetic, so it stays exact only while price3 is at most 21,474,836. Otherwise the
-            // first price is shown alone and the other two labels are hidden.
+            // division truncates, so 30000 and 20000 give 66 and then 34. price3 * 100 is long
+            // arithmetic, so a large price does not overflow. Otherwise the first price is shown
+            // alone and the other two labels are hidden.
             if (price2>price3&&price3>0)
             {
                 lbl_goods_price_2.setText(Implements.addComa(price2+""));
                 lbl_goods_price_3.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(ds.GetValue("f_goodsprice3",i)))+" تومان ");
-                lbl_discount.setText(100-((price3*100)/price2) +" تخفیف ");
+                lbl_discount.setText(100-((price3*100L)/price2) +" تخفیف ");
             }
             else {
                 lbl_goods_price_3.setText(Implements.addComa(price2+"")+" تومان ");

@@ -163,7 +163,7 @@ public class CA_Offers {
             {
                 lbl_goods_price_2.setText(Implements.addComa(price2+""));
                 lbl_goods_price_3.setText(Implements.addComa(price3+"")+" تومان ");
-                lbl_discount.setText(100-((price3*100)/price2) +" تخفیف ");
+                lbl_discount.setText(100-((price3*100L)/price2) +" تخفیف ");
             }
             else {
                 lbl_goods_price_3.setText(Implements.addComa(price2+"")+" تومان ");
