@@ -608,7 +608,7 @@ public class LoginActivity extends AppCompatActivity
     public void btn_loginSmsPassClick(View view)
     {
         String PunchSmsPass=Implements.PeNumEn(txt_login_sms_pass.getText().toString());
-        if(PunchSmsPass.equals(RandomCode)==true)
+        if(RandomCode.equals("")==false&&PunchSmsPass.equals(RandomCode)==true)
         {
             String PersonJson = "";
             PersonJson = "{"

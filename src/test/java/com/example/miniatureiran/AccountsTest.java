@@ -43,7 +43,7 @@ import stubserver.StubServer;
 /** J17-J23: login, profile, addresses, orders, follow-up and complaint, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    static final String NEW = "09127770001", REG = "09127770002", MINE = "09127770003";
+    static final String NEW = "09127770001", REG = "09127770002", MINE = "09127770003", BAD = "0912777000";
 
     @Before
     public void setUp() {
@@ -57,7 +57,7 @@ public class AccountsTest {
     @After
     public void cleanUp() {
         AppDriver.settle();
-        for (String m : new String[]{NEW, REG, MINE}) {
+        for (String m : new String[]{NEW, REG, MINE, BAD}) {
             String mine = "(select f_accountid from t_account where f_accountmobile = ?)";
             StubServer.update("delete from t_invbody where f_invheaderid in (select f_invheaderid from t_invheader where f_accountid in " + mine + ")", m);
             StubServer.update("delete from t_invheader where f_accountid in " + mine, m);
@@ -112,6 +112,21 @@ public class AccountsTest {
             prefs().edit().putString("personinfo", "").commit();
             backTo(menu);
         }
+    }
+
+    @Test
+    public void anEmptyCodeLogsNoOneInAfterTheirSmsWasRefused() {
+        account(BAD, "حساب با شماره نادرست");
+        LoginActivity login = openLogin(AppDriver.home());
+        type(login, R.id.txt_login_phone, "09120000002");
+        click(login, R.id.btn_login);
+        AppDriver.waitFor(() -> login.findViewById(R.id.lay_entrance_by_sms).isShown());
+        click(login, R.id.lbl_BackLogin);
+        type(login, R.id.txt_login_phone, BAD);
+        click(login, R.id.btn_login);
+        AppDriver.waitFor(() -> "شماره موبایل نامعتبر است".equals(ShadowToast.getTextOfLatestToast()));
+        click(login, R.id.btn_loginSmsPass);
+        assertFalse(login.isFinishing());
     }
 
     @Test
