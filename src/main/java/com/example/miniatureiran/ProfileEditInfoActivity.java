@@ -373,9 +373,9 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         {
             Toast.makeText(this, "رمز عبور قدیمی نادرست است", Toast.LENGTH_LONG).show();
         }
-        else if (! txt_pass.getText().toString().equals(txt_pass2.getText().toString()))
+        else if (!NewPass.equals("") && NewPass.equals(OldPass))
         {
-            Toast.makeText(this, "گذرواژه قدیمی و جدید می بایست یکسان باشند", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "گذرواژه قدیمی و جدید نباید یکسان باشند", Toast.LENGTH_LONG).show();
         }
         else if (txt_name.getText().toString().equals(""))
         {

@@ -204,12 +204,15 @@ public class AccountsTest {
     @Test
     public void editProfileSavesPersonalAndOrganisationInfoAndShowsThemAgain() {
         String id = account(MINE, "");
+        StubServer.update("update t_account set f_accountpass = 'old1' where f_accountid = ?", id);
         signIn(id);
         ProfileActivity profile = openProfile(AppDriver.home());
         click(profile, R.id.profile_edit);
         ProfileEditInfoActivity edit = AppDriver.next(profile);
         click(edit, R.id.img_edit);
         type(edit, R.id.txt_name, "نوید صالحی");
+        type(edit, R.id.txt_pass, "old1");
+        type(edit, R.id.txt_pass2, "new2");
         type(edit, R.id.txt_meli_code, "001234567");
         type(edit, R.id.txt_year, "1370");
         type(edit, R.id.txt_month, "5");
@@ -230,6 +233,7 @@ public class AccountsTest {
         assertEquals("0012345678", text(edit, R.id.lbl_meli_code));
         assertEquals("1370/05/09", text(edit, R.id.lbl_birthdate));
         assertEquals("6037-9912-3456-7890", text(edit, R.id.lbl_money_recovery));
+        assertEquals("new2", StubServer.query("select f_accountpass from t_account where f_accountid = ?", id).get(0).get("f_accountpass"));
         click(edit, R.id.img_organization_edit);
         type(edit, R.id.txt_organization_name, "شرکت نمونه");
         type(edit, R.id.txt_meli_sabt, "10101234567");
