@@ -301,6 +301,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         ArrayAdapter<String> branchListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchList);
         branchListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_province.setAdapter(branchListAdapter);
+        sp_province.setSelection(Math.max(0, branchList.indexOf(PersonRow.get("f_accountState"))));
     }
 
     public void img_editClick(View view) {

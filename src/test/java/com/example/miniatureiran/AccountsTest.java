@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -251,6 +252,14 @@ public class AccountsTest {
                 String.join("\n", text(edit, R.id.lbl_organization_name), text(edit, R.id.lbl_meli_sabt), text(edit, R.id.lbl_sabt_number),
                         text(edit, R.id.lbl_economic_code), text(edit, R.id.lbl_tel1), text(edit, R.id.lbl_province), text(edit, R.id.lbl_city)));
         assertEquals("1", StubServer.query("select f_accounttype from t_account where f_accountid = ?", id).get(0).get("f_accounttype"));
+        // saved again without touching the province: the province stays
+        click(edit, R.id.img_organization_edit);
+        type(edit, R.id.txt_city, "ری");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(edit, R.id.img_organization_done);
+        ProfileEditInfoActivity saved3 = edit;
+        AppDriver.waitFor(saved3::isFinishing);
+        assertEquals("تهران", StubServer.query("select f_accountState from t_account where f_accountid = ?", id).get(0).get("f_accountState"));
     }
 
     @Test
