@@ -406,6 +406,14 @@ public class LoginActivity extends AppCompatActivity
                             accountmobile = c.getString("f_accountmobile");
                             waddraddr = c.getString("f_waddraddr");
                             accountEmail = c.getString("f_accountEmail");
+                            accountbirthdateshamsi = c.getString("f_accountbirthdateshamsi");
+                            if (accountbirthdateshamsi.equals("") == false)
+                            {
+                                String [] MyBirthDate=accountbirthdateshamsi.split("/");
+                                accountday=MyBirthDate[2];
+                                accountmonth=MyBirthDate[1];
+                                accountyear=MyBirthDate[0];
+                            }
                             accountTel1 = c.getString("f_accountTel1");
                             accountBankNo1 = c.getString("f_accountBankNo1");
                             accountsabtmelli = c.getString("f_accountsabtmelli");

@@ -169,12 +169,14 @@ public class AccountsTest {
         AppDriver.waitFor(() -> bySms.isShown() || byPass.isShown());
         assertEquals("LoginVerifyCode2", lastSms(NEW).split(" ")[0]);
         click(login, R.id.lbl_BackLogin);
+        StubServer.update("update t_account set f_accountbirthdateshamsi = '1368/04/21' where f_accountmobile = ?", REG);
         type(login, R.id.txt_login_phone, REG);
         click(login, R.id.btn_login);
         AppDriver.waitFor(byPass::isShown);
         type(login, R.id.txt_login_pass, "abc1");
         click(login, R.id.btn_static_pass_login);
         assertTrue(login.isFinishing());
+        assertEquals("1368/04/21", person().get("f_accountbirthdateshamsi"));
         backTo(menu);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.lay_person_bg_menu).getVisibility());
     }
