@@ -131,7 +131,7 @@ public class ProfileOrderActivity extends AppCompatActivity {
 
                             double Price3 = Double.parseDouble(Implements.DoubleStr_To_IntStr(c.getString("f_goodsprice3")));
                             double Quan = Double.parseDouble(Implements.DoubleStr_To_IntStr(c.getString("f_invbodyquan")));
-                            m_Row.put("f_sum", (Price3 * Quan)  + " ریال ");
+                            m_Row.put("f_sum", Implements.addComa("" + (Price3 * Quan))  + " ریال ");
 
                             ds_order.SetData(m_Row);
 

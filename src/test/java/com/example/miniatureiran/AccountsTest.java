@@ -298,6 +298,8 @@ public class AccountsTest {
         StubServer.update("insert into t_invheader (f_accountid, f_invheaderdateshamsi) values (?, '1405/10/02')", id);
         StubServer.update("insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice)"
                 + " select max(f_invheaderid), 2001, 3, 630000 from t_invheader where f_accountid = ?", id);
+        StubServer.update("insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice)"
+                + " select max(f_invheaderid), 2001, 25, 630000 from t_invheader where f_accountid = ?", id);
         signIn(id);
         ProfileActivity profile = openProfile(AppDriver.home());
         click(profile, R.id.Profile_order);
@@ -305,7 +307,8 @@ public class AccountsTest {
         View list = orders.findViewById(R.id.recyc_profile_order);
         AppDriver.waitFor(() -> AppDriver.texts(list).contains("آب پرتقال یک لیتری"));
         String shown = AppDriver.texts(list);
-        assertTrue(shown, shown.contains("1405/10/02\nآب پرتقال یک لیتری\nقیمت: \n630000\nتعداد: \n3\nجمع: \n1890000.0 ریال \n"));
+        assertTrue(shown, shown.contains("1405/10/02\nآب پرتقال یک لیتری\nقیمت: \n630000\nتعداد: \n3\nجمع: \n1,890,000 ریال \n"));
+        assertTrue(shown, shown.contains("تعداد: \n25\nجمع: \n15,750,000 ریال \n"));
     }
 
     @Test
