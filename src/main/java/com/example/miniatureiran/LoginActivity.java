@@ -285,7 +285,11 @@ public class LoginActivity extends AppCompatActivity
                             getSharedPreferences("MiniatureInfo",MODE_PRIVATE).edit().putString("personinfo",PersonJson).commit();
                         }
                         else
+                        {
                             Toast.makeText(LoginActivity.this,"اشکال در ثبت نام",Toast.LENGTH_SHORT).show();
+                            LoginDialog.dismiss();
+                            return;
+                        }
                     }
                     LoginDialog.dismiss();
                     accountmobile=Implements.PeNumEn(accountmobile.trim());
