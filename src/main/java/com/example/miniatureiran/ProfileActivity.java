@@ -193,7 +193,7 @@ public class ProfileActivity extends AppCompatActivity {
         lbl_person_name.setText(PersonRow.get("f_accountname"));
         lbl_person_phone.setText(PersonRow.get("f_accountmobile"));
 
-        if(PersonRow.get("f_accountname").equals("") && PersonRow.get("f_accountsabtmelli").equals(""))
+        if(PersonRow.get("f_accountname").equals("") || PersonRow.get("f_accountsabtmelli").equals(""))
         {
             String msg="کاربر گرامی نام و کد ملی اجباری میباشد، لطفا اقدام به تکمیل اطلاعات خود از بخش اطلاعات حساب نمایید";
             final MyAlertDialog myAlertDialog=new MyAlertDialog(this,msg,1);
