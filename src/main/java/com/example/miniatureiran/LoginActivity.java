@@ -285,7 +285,11 @@ public class LoginActivity extends AppCompatActivity
                             getSharedPreferences("MiniatureInfo",MODE_PRIVATE).edit().putString("personinfo",PersonJson).commit();
                         }
                         else
+                        {
                             Toast.makeText(LoginActivity.this,"اشکال در ثبت نام",Toast.LENGTH_SHORT).show();
+                            LoginDialog.dismiss();
+                            return;
+                        }
                     }
                     LoginDialog.dismiss();
                     accountmobile=Implements.PeNumEn(accountmobile.trim());
@@ -406,6 +410,14 @@ public class LoginActivity extends AppCompatActivity
                             accountmobile = c.getString("f_accountmobile");
                             waddraddr = c.getString("f_waddraddr");
                             accountEmail = c.getString("f_accountEmail");
+                            accountbirthdateshamsi = c.getString("f_accountbirthdateshamsi");
+                            if (accountbirthdateshamsi.equals("") == false)
+                            {
+                                String [] MyBirthDate=accountbirthdateshamsi.split("/");
+                                accountday=MyBirthDate[2];
+                                accountmonth=MyBirthDate[1];
+                                accountyear=MyBirthDate[0];
+                            }
                             accountTel1 = c.getString("f_accountTel1");
                             accountBankNo1 = c.getString("f_accountBankNo1");
                             accountsabtmelli = c.getString("f_accountsabtmelli");
@@ -608,7 +620,7 @@ public class LoginActivity extends AppCompatActivity
     public void btn_loginSmsPassClick(View view)
     {
         String PunchSmsPass=Implements.PeNumEn(txt_login_sms_pass.getText().toString());
-        if(PunchSmsPass.equals(RandomCode)==true)
+        if(RandomCode.equals("")==false&&PunchSmsPass.equals(RandomCode)==true)
         {
             String PersonJson = "";
             PersonJson = "{"

@@ -301,6 +301,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         ArrayAdapter<String> branchListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchList);
         branchListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_province.setAdapter(branchListAdapter);
+        sp_province.setSelection(Math.max(0, branchList.indexOf(PersonRow.get("f_accountState"))));
     }
 
     public void img_editClick(View view) {
@@ -373,9 +374,9 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         {
             Toast.makeText(this, "رمز عبور قدیمی نادرست است", Toast.LENGTH_LONG).show();
         }
-        else if (! txt_pass.getText().toString().equals(txt_pass2.getText().toString()))
+        else if (!NewPass.equals("") && NewPass.equals(OldPass))
         {
-            Toast.makeText(this, "گذرواژه قدیمی و جدید می بایست یکسان باشند", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "گذرواژه قدیمی و جدید نباید یکسان باشند", Toast.LENGTH_LONG).show();
         }
         else if (txt_name.getText().toString().equals(""))
         {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,7 +44,7 @@ import stubserver.StubServer;
 /** J17-J23: login, profile, addresses, orders, follow-up and complaint, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    static final String NEW = "09127770001", REG = "09127770002", MINE = "09127770003";
+    static final String NEW = "09127770001", REG = "09127770002", MINE = "09127770003", BAD = "0912777000";
 
     @Before
     public void setUp() {
@@ -57,7 +58,7 @@ public class AccountsTest {
     @After
     public void cleanUp() {
         AppDriver.settle();
-        for (String m : new String[]{NEW, REG, MINE}) {
+        for (String m : new String[]{NEW, REG, MINE, BAD}) {
             String mine = "(select f_accountid from t_account where f_accountmobile = ?)";
             StubServer.update("delete from t_invbody where f_invheaderid in (select f_invheaderid from t_invheader where f_accountid in " + mine + ")", m);
             StubServer.update("delete from t_invheader where f_accountid in " + mine, m);
@@ -115,6 +116,21 @@ public class AccountsTest {
     }
 
     @Test
+    public void anEmptyCodeLogsNoOneInAfterTheirSmsWasRefused() {
+        account(BAD, "حساب با شماره نادرست");
+        LoginActivity login = openLogin(AppDriver.home());
+        type(login, R.id.txt_login_phone, "09120000002");
+        click(login, R.id.btn_login);
+        AppDriver.waitFor(() -> login.findViewById(R.id.lay_entrance_by_sms).isShown());
+        click(login, R.id.lbl_BackLogin);
+        type(login, R.id.txt_login_phone, BAD);
+        click(login, R.id.btn_login);
+        AppDriver.waitFor(() -> "شماره موبایل نامعتبر است".equals(ShadowToast.getTextOfLatestToast()));
+        click(login, R.id.btn_loginSmsPass);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void registrationFormSendsItsCodeAndRegistersTheFormsAccount() {
         MenuActivity menu = AppDriver.home();
         LoginActivity login = openLogin(menu);
@@ -153,12 +169,14 @@ public class AccountsTest {
         AppDriver.waitFor(() -> bySms.isShown() || byPass.isShown());
         assertEquals("LoginVerifyCode2", lastSms(NEW).split(" ")[0]);
         click(login, R.id.lbl_BackLogin);
+        StubServer.update("update t_account set f_accountbirthdateshamsi = '1368/04/21' where f_accountmobile = ?", REG);
         type(login, R.id.txt_login_phone, REG);
         click(login, R.id.btn_login);
         AppDriver.waitFor(byPass::isShown);
         type(login, R.id.txt_login_pass, "abc1");
         click(login, R.id.btn_static_pass_login);
         assertTrue(login.isFinishing());
+        assertEquals("1368/04/21", person().get("f_accountbirthdateshamsi"));
         backTo(menu);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.lay_person_bg_menu).getVisibility());
     }
@@ -189,12 +207,15 @@ public class AccountsTest {
     @Test
     public void editProfileSavesPersonalAndOrganisationInfoAndShowsThemAgain() {
         String id = account(MINE, "");
+        StubServer.update("update t_account set f_accountpass = 'old1' where f_accountid = ?", id);
         signIn(id);
         ProfileActivity profile = openProfile(AppDriver.home());
         click(profile, R.id.profile_edit);
         ProfileEditInfoActivity edit = AppDriver.next(profile);
         click(edit, R.id.img_edit);
         type(edit, R.id.txt_name, "نوید صالحی");
+        type(edit, R.id.txt_pass, "old1");
+        type(edit, R.id.txt_pass2, "new2");
         type(edit, R.id.txt_meli_code, "001234567");
         type(edit, R.id.txt_year, "1370");
         type(edit, R.id.txt_month, "5");
@@ -215,6 +236,7 @@ public class AccountsTest {
         assertEquals("0012345678", text(edit, R.id.lbl_meli_code));
         assertEquals("1370/05/09", text(edit, R.id.lbl_birthdate));
         assertEquals("6037-9912-3456-7890", text(edit, R.id.lbl_money_recovery));
+        assertEquals("new2", StubServer.query("select f_accountpass from t_account where f_accountid = ?", id).get(0).get("f_accountpass"));
         click(edit, R.id.img_organization_edit);
         type(edit, R.id.txt_organization_name, "شرکت نمونه");
         type(edit, R.id.txt_meli_sabt, "10101234567");
@@ -232,6 +254,14 @@ public class AccountsTest {
                 String.join("\n", text(edit, R.id.lbl_organization_name), text(edit, R.id.lbl_meli_sabt), text(edit, R.id.lbl_sabt_number),
                         text(edit, R.id.lbl_economic_code), text(edit, R.id.lbl_tel1), text(edit, R.id.lbl_province), text(edit, R.id.lbl_city)));
         assertEquals("1", StubServer.query("select f_accounttype from t_account where f_accountid = ?", id).get(0).get("f_accounttype"));
+        // saved again without touching the province: the province stays
+        click(edit, R.id.img_organization_edit);
+        type(edit, R.id.txt_city, "ری");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(edit, R.id.img_organization_done);
+        ProfileEditInfoActivity saved3 = edit;
+        AppDriver.waitFor(saved3::isFinishing);
+        assertEquals("تهران", StubServer.query("select f_accountState from t_account where f_accountid = ?", id).get(0).get("f_accountState"));
     }
 
     @Test
@@ -268,6 +298,8 @@ public class AccountsTest {
         StubServer.update("insert into t_invheader (f_accountid, f_invheaderdateshamsi) values (?, '1405/10/02')", id);
         StubServer.update("insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice)"
                 + " select max(f_invheaderid), 2001, 3, 630000 from t_invheader where f_accountid = ?", id);
+        StubServer.update("insert into t_invbody (f_invheaderid, f_goodsid, f_invbodyquan, f_invbodyprice)"
+                + " select max(f_invheaderid), 2001, 25, 630000 from t_invheader where f_accountid = ?", id);
         signIn(id);
         ProfileActivity profile = openProfile(AppDriver.home());
         click(profile, R.id.Profile_order);
@@ -275,7 +307,8 @@ public class AccountsTest {
         View list = orders.findViewById(R.id.recyc_profile_order);
         AppDriver.waitFor(() -> AppDriver.texts(list).contains("آب پرتقال یک لیتری"));
         String shown = AppDriver.texts(list);
-        assertTrue(shown, shown.contains("1405/10/02\nآب پرتقال یک لیتری\nقیمت: \n630000\nتعداد: \n3\nجمع: \n1890000.0 ریال \n"));
+        assertTrue(shown, shown.contains("1405/10/02\nآب پرتقال یک لیتری\nقیمت: \n630000\nتعداد: \n3\nجمع: \n1,890,000 ریال \n"));
+        assertTrue(shown, shown.contains("تعداد: \n25\nجمع: \n15,750,000 ریال \n"));
     }
 
     @Test
