@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -48,6 +50,13 @@ public class AppDriver {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Volley's network threads alive now: each request queue starts four. */
+    public static int dispatcherThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof NetworkDispatcher) n++;
+        return n;
     }
 
     /**

@@ -38,6 +38,9 @@ public class StartTest {
         assertTrue(AppDriver.texts(menu.findViewById(R.id.lay_gmaingroup)).contains("نوشیدنی"));
         assertTrue(AppDriver.texts(menu.findViewById(R.id.lay_main_offers_static_1)).contains("آب پرتقال یک لیتری"));
         assertEquals(View.GONE, menu.findViewById(R.id.img_update).getVisibility());
+        int dispatchers = AppDriver.dispatcherThreads();
+        AppDriver.home();
+        assertEquals("a second start runs on the same request queue", dispatchers, AppDriver.dispatcherThreads());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.example.miniatureiran.AppDriver;
 
 import org.junit.Before;
@@ -63,13 +62,6 @@ public class FillRecyclerViewTest {
         return ds;
     }
 
-    /** Volley's network threads alive now: each request queue starts four. */
-    private static int dispatcherThreads() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof NetworkDispatcher) n++;
-        return n;
-    }
-
     @Test
     public void rowsOfTheAnswerFillDataSetAndNotifyAdapter() {
         MyDataSet ds = fill("", "f_wstoreid", "f_wstorename");
@@ -81,9 +73,9 @@ public class FillRecyclerViewTest {
     @Test
     public void fillsShareOneRequestQueue() {
         fill("", "f_wstoreid");
-        int dispatchers = dispatcherThreads();
+        int dispatchers = AppDriver.dispatcherThreads();
         fill("", "f_wstoreid");
-        assertEquals(dispatchers, dispatcherThreads());
+        assertEquals(dispatchers, AppDriver.dispatcherThreads());
     }
 
     @Test
