@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The third constructor supplies a fixed row in place of the view tag and sets no context, which
- * the over-stock toast uses.
+ * The third constructor supplies a fixed row in place of the view tag; its toast takes MyView's
+ * context and its count goes into the row through a data set of its own.
  */
 public class C_OrderPlus implements View.OnClickListener {
 
@@ -44,6 +44,8 @@ public class C_OrderPlus implements View.OnClickListener {
 
         this.Row = Row;
         this.MyView = MyView;
+        this.context = MyView.getContext();
+        this.ds = new MyDataSet();
     }
 
     @Override

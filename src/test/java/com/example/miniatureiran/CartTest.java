@@ -130,6 +130,12 @@ public class CartTest {
         card(menu.findViewById(R.id.lay_templates), "شیر پرچرب یک لیتری").findViewById(R.id.img_plus).performClick();
         assertEquals(OVER_STOCK, ShadowToast.getTextOfLatestToast());
         assertNull(cartCount("1003"));
+        // A plus listener on a fixed row (here the card's own) adds within stock and refuses beyond.
+        fixedRowPlus(cheese).performClick();
+        assertEquals("1", cartCount("1004"));
+        ShadowToast.reset();
+        fixedRowPlus(card(menu.findViewById(R.id.lay_templates), "شیر پرچرب یک لیتری")).performClick();
+        assertEquals(OVER_STOCK, ShadowToast.getTextOfLatestToast());
 
         // The detail's most-visited strip.
         milk.findViewById(R.id.lay_bg).performClick();
@@ -245,6 +251,13 @@ public class CartTest {
         ShadowToast.reset();
         button.performClick();
         AppDriver.waitFor(() -> "پیام برای اعلام موجودی کالا به همکاران ما ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The card's plus button, listening through a C_OrderPlus on the card's own row. */
+    private static View fixedRowPlus(View card) {
+        View plus = card.findViewById(R.id.img_plus);
+        plus.setOnClickListener(new C_OrderPlus((HashMap<String, String>) plus.getTag(), card));
+        return plus;
     }
 
     /** The group names that the detail of the card named name shows. */
