@@ -692,10 +692,10 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
             @Override
             public void onResponse(String response) {
                 String result = response.toString();
-                int startIndex = result.indexOf("{");
-                int endIndex = result.indexOf("}");
-                result = result.substring(startIndex, endIndex + 1);
                 try {
+                    int startIndex = result.indexOf("{");
+                    int endIndex = result.indexOf("}");
+                    result = result.substring(startIndex, endIndex + 1);
                     JSONObject jsonObject = new JSONObject(result);
                     String f_error = jsonObject.getString("f_error");
                     AppController.getsetNewAddress().setNewAddress(jsonObject.getString("f_waddrid"));

@@ -30,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import stubserver.StubServer;
 
@@ -132,6 +134,17 @@ public class CheckoutTest {
         assertEquals("تعداد ارقام مجار 11 عدد می باشد", ((TextView) checkout.findViewById(R.id.lbl_recommender_error)).getText().toString());
         ((TextView) checkout.findViewById(R.id.txt_recommenderCode)).setText("09351234567");
         assertEquals("", ((TextView) checkout.findViewById(R.id.lbl_recommender_error)).getText().toString());
+        // The address service answers a text that is not JSON: the error toast, and no crash.
+        Map<String, Function<Map<String, String>, Object>> methods = ReflectionHelpers.getStaticField(StubServer.class, "METHODS");
+        Function<Map<String, String>, Object> real = methods.put("AddNewAddress_WS", p -> "Service Unavailable");
+        try {
+            address.setText(SAVED);
+            ShadowToast.reset();
+            checkout.findViewById(R.id.btn_pay).performClick();
+            AppDriver.waitFor(() -> checkout.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            methods.put("AddNewAddress_WS", real);
+        }
 
         // Refused, then allowed, the device location: far from every place the map service names.
         deviceAt(32.6546, 51.6680);
