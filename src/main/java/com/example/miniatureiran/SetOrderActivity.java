@@ -425,8 +425,8 @@ public class SetOrderActivity extends AppCompatActivity {
         ca_mostVisited = new CA_MostVisited(SetOrderActivity.this, views_mostvisited, ds_similar, lay_similar_bg, Font_EstedadRegular);
         ca_mostVisited.CreateMostvisitedViews();
 
-        ca_mostVisited.setPlusClickListener(new C_OrderPlus(getApplicationContext(), ds_mostvisited, (ImageView) null));
-        ca_mostVisited.setMinusClickListener(new C_OrderMinus(ds_mostvisited, null));
+        ca_mostVisited.setPlusClickListener(new C_OrderPlus(getApplicationContext(), ds_similar, (ImageView) null));
+        ca_mostVisited.setMinusClickListener(new C_OrderMinus(ds_similar, null));
         ca_mostVisited.setOrderClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
