@@ -86,9 +86,9 @@ public class CA_ShopOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.lbl_goods_price_2.setText(Implements.addComa(Fanniprice2+""));
             viewHolder.lbl_goods_price_3.setText(Implements.addComa(Fannirice3+"") + " تومان ");
             // Integer division truncates. With price2 150000 and price3 100000, 10000000/150000 =
-            // 66, so "34 %" is shown rather than 33.3. Fannirice3*100 stays in int range only
-            // while price3 is at most 21,474,836.
-            int offPercent=100-(Fannirice3*100/Fanniprice2);
+            // 66, so "34 %" is shown rather than 33.3. Fannirice3*100 is taken as a long, so a
+            // large price does not overflow.
+            int offPercent=100-(int)(Fannirice3*100L/Fanniprice2);
             viewHolder.lbl_discount.setText(offPercent+" % ");
         }else{
             viewHolder.lbl_goods_price_3.setText(Implements.addComa(Fanniprice2+"") + " تومان ");
