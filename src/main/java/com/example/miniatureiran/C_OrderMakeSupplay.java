@@ -47,14 +47,17 @@ public class C_OrderMakeSupplay implements View.OnClickListener {
         final HashMap<String,String> row=(HashMap<String, String>) v.getTag();
 
         // The saved person info decides the request shape. With no person, str is a readable
-        // message naming the goods and callType stays "1". With a person, str holds '@'-separated
+        // message naming the goods and callType is "1". With a person, str holds '@'-separated
         // key=value pairs and callType becomes "2".
         SharedPreferences pref=context.getSharedPreferences("MiniatureInfo",0);
         String personinfo=pref.getString("personinfo","");
         final HashMap<String,String> Person= Implements.JsonObjectToHashMap(personinfo,context.getResources().getString(R.string.personKeys));
 
         if(Person.size()<=0)
+        {
             myStr="کالای : "+row.get("f_goodsname")+" را موجود کن . ";
+            callType="1";
+        }
         else
         {
             // Example: f_accountid=12@f_goodsid=34@f_invbodyprice=5000, sent as the "str" param.
