@@ -336,7 +336,10 @@ public class ShopPackageActivity extends AppCompatActivity {
     private void OrderDelete() {
         AppController.getsetCartList().RemoveOneOrder(Row);
         LOrder = AppController.getsetCartList().getCartList();
-        LoadOrders();
+        if (LOrder.size() > 0)
+            LoadOrders();
+        else
+            DeleteAll();
     }
 
     /**
