@@ -139,7 +139,7 @@ public class SetOrderActivity extends AppCompatActivity {
         if (Price2 > Price3 && Price3 > 0) {
             lbl_goods_price_3.setText(Implements.addComa(""+Price3) + " تومان ");
             lbl_goods_price_2.setText(Implements.addComa(Implements.DoubleStr_To_IntStr(Row.get("f_goodsprice2"))));
-            lbl_goods_discount.setText( (100 - (Price3 * 100) / Price2) + " % ");
+            lbl_goods_discount.setText( (100 - (Price3 * 100L) / Price2) + " % ");
             lbl_goods_price_2.setVisibility(View.VISIBLE);
             lbl_goods_discount.setVisibility(View.VISIBLE);
         }
