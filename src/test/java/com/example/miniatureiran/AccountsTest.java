@@ -41,7 +41,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J17-J23: login, profile, addresses, orders, follow-up and complaint, from the app's start. */
+/** Login, profile, addresses, orders, follow-up and complaint, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     static final String NEW = "09127770001", REG = "09127770002", MINE = "09127770003", BAD = "0912777000";

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J13 goods detail, J14 +/- on goods lists, J15 restock request, J16 cart: from the launcher, against the stub server. */
+/** Goods detail, +/- on goods lists, restock request and cart: from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private static final String OVER_STOCK = "درخواست سفارش بیشتر از موجودی می باشد";

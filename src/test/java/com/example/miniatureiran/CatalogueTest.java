@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J4-J12: the home feed, its drawer and links, the catalogue screens, search and the shop selector, from the launcher. */
+/** The home feed, its drawer and links, the catalogue screens, search and the shop selector, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     @Before

@@ -39,7 +39,7 @@ import java.util.function.Function;
 
 import stubserver.StubServer;
 
-/** J24 checkout, J25 pay at the door, J26 pay online: from the home screen's offers and the cart. */
+/** Checkout, pay at the door and pay online: from the home screen's offers and the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private static final String MOBILE = "09120000008";

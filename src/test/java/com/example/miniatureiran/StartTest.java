@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J1 start, J2 update, J3 licence check: from the launcher, against the stub server. */
+/** Start, update and licence check: from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

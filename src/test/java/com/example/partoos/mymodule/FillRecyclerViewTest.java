@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L5: Implements.FillRecyclerView fills a data set and its adapter from the stub server. */
+/** Implements.FillRecyclerView fills a data set and its adapter from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FillRecyclerViewTest {
     private static final String URL = "https://m.shopapi.example/ShopWS.asmx/Karamad_get_wstore_list_with_webphoto_condition";
