@@ -60,9 +60,9 @@ import org.json.JSONObject;
     // region محاسبه آدرس سرور
         public static String CreateServerAddress(Context context,int strAddressId,String appNameReg,String unitReg)
         {
-            // Mode 0 is Context.MODE_PRIVATE. A non-empty value stored under unitReg overrides the
+            // A non-empty value stored under unitReg overrides the
             // resource string; an empty value falls back to it.
-            String ip = context.getSharedPreferences(appNameReg,0).getString(unitReg, "");          //محاسبه آدرس سرور از طریق تنظیمات
+            String ip = context.getSharedPreferences(appNameReg,Context.MODE_PRIVATE).getString(unitReg, "");          //محاسبه آدرس سرور از طریق تنظیمات
             String result = context.getResources().getString(strAddressId);
             if (!ip.equals(""))
                 return ip;
