@@ -1343,7 +1343,7 @@ import org.json.JSONObject;
                     // Allows one retry with a 90 s timeout and backoff multiplier 1. The retry
                     // waits up to 90 + 90 = 180 s, so the POST can reach the server twice, and the
                     // dialog can stay up for about 270 s in total.
-                    stringRequestHttp.setRetryPolicy(new DefaultRetryPolicy(90000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequestHttp.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     getRequestQueue(context).add(stringRequestHttp);
                     return result;
                 }
