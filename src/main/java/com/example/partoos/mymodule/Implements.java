@@ -1365,7 +1365,6 @@ import org.json.JSONObject;
                     // Reset here because the final return reads this field. On the bracket-free
                     // path it stays equal to formula.
                     nahaee_result = formula;
-                    List<String> Operator= new ArrayList<>();
                     List<String> letters=letters_seprator(formula);
                     char[] lett=formula.toCharArray();
                     int sIndex=-1, eIndex=-1,sInd=0,eInd=0;
