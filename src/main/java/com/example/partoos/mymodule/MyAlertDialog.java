@@ -65,8 +65,8 @@ public class MyAlertDialog {
 
         lbl_msg.setText(Msg);
 
-        // Matches MyAlertDialog.Accept; the reject button and its divider are hidden.
-        if (ButtonNum == 1 ){
+        // The reject button and its divider are hidden.
+        if (ButtonNum == Accept ){
             v_btn_vertical_divider.setVisibility(View.GONE);
             ibtn_reject.setVisibility(View.GONE);
         }
