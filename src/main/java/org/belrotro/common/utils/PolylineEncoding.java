@@ -81,9 +81,9 @@ public class PolylineEncoding {
         // (0x20|2)+63 gives 'a', then 1+63 gives '@'.
         v = (v < 0) ? ~(v << 1) : (v << 1);
         while (v >= 0x20) {
-            result.append(Character.toChars((int) ((0x20 | (v & 0x1f)) + 63)));
+            result.append(Character.toChars((int) ((0x20 | (v & 0x1f)) + MIN_NUM_CHAR_CODE)));
             v >>= 5;
         }
-        result.append(Character.toChars((int) (v + 63)));
+        result.append(Character.toChars((int) (v + MIN_NUM_CHAR_CODE)));
     }
 }
