@@ -60,9 +60,9 @@ import org.json.JSONObject;
     // region محاسبه آدرس سرور
         public static String CreateServerAddress(Context context,int strAddressId,String appNameReg,String unitReg)
         {
-            // Mode 0 is Context.MODE_PRIVATE. A non-empty value stored under unitReg overrides the
+            // A non-empty value stored under unitReg overrides the
             // resource string; an empty value falls back to it.
-            String ip = context.getSharedPreferences(appNameReg,0).getString(unitReg, "");          //محاسبه آدرس سرور از طریق تنظیمات
+            String ip = context.getSharedPreferences(appNameReg,Context.MODE_PRIVATE).getString(unitReg, "");          //محاسبه آدرس سرور از طریق تنظیمات
             String result = context.getResources().getString(strAddressId);
             if (!ip.equals(""))
                 return ip;
@@ -1343,7 +1343,7 @@ import org.json.JSONObject;
                     // Allows one retry with a 90 s timeout and backoff multiplier 1. The retry
                     // waits up to 90 + 90 = 180 s, so the POST can reach the server twice, and the
                     // dialog can stay up for about 270 s in total.
-                    stringRequestHttp.setRetryPolicy(new DefaultRetryPolicy(90000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequestHttp.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     getRequestQueue(context).add(stringRequestHttp);
                     return result;
                 }
@@ -1365,7 +1365,6 @@ import org.json.JSONObject;
                     // Reset here because the final return reads this field. On the bracket-free
                     // path it stays equal to formula.
                     nahaee_result = formula;
-                    List<String> Operator= new ArrayList<>();
                     List<String> letters=letters_seprator(formula);
                     char[] lett=formula.toCharArray();
                     int sIndex=-1, eIndex=-1,sInd=0,eInd=0;
