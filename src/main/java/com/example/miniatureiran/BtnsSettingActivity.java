@@ -34,7 +34,7 @@ public class BtnsSettingActivity extends Activity {
     public void btn_open_galleryClick(View view){
         Intent MyIntent=new Intent();
         MyIntent.putExtra("key","gallery");
-        setResult(-1,MyIntent);
+        setResult(RESULT_OK,MyIntent);
         finish();
     }
 
@@ -44,7 +44,7 @@ public class BtnsSettingActivity extends Activity {
     public void btn_cameraClick(View view){
         Intent MyIntent=new Intent();
         MyIntent.putExtra("key","camera");
-        setResult(-1,MyIntent);
+        setResult(RESULT_OK,MyIntent);
         finish();
     }
 
