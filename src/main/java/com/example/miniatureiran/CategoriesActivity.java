@@ -115,7 +115,7 @@ public class CategoriesActivity extends AppCompatActivity {
             }
         };
         // 90 s timeout with one retry, whose timeout grows to 180 s.
-        sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
     }
