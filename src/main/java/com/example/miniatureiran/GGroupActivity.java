@@ -354,7 +354,6 @@ public class GGroupActivity extends AppCompatActivity {
     private class GSubGroupClick implements View.OnClickListener{
         @Override
         public void onClick(View view) {
-            View parrent = (View) view.getParent();
             HashMap<String, String> sRow = (HashMap<String, String>) view.getTag();
             Intent intent = new Intent(GGroupActivity.this, GSubGroupActivity.class);
             intent.putExtra("GGroupId", sRow.get("f_Ggroupid"));

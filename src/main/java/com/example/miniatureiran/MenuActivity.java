@@ -115,7 +115,6 @@ public class MenuActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int versionCode = pinfo.versionCode;
         String versionName = pinfo.versionName;
         lbl_ver.setText("نسخه : " + versionName);
 
@@ -1225,7 +1224,6 @@ public class MenuActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            View myv = (View) view.getParent();
 
             HashMap<String,String> row = (HashMap<String, String>) view.getTag();
 
@@ -1241,7 +1239,6 @@ public class MenuActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            View myv = (View) view.getParent();
 
             HashMap<String,String> row = (HashMap<String, String>) view.getTag();
             Intent si = new Intent(MenuActivity.this, GGroupActivity.class);
@@ -1254,7 +1251,6 @@ public class MenuActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            View myv = (View) view.getParent();
 
             HashMap<String ,String> row = (HashMap<String, String>) view.getTag();
 
@@ -1356,7 +1352,6 @@ public class MenuActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            View myv = (View) view.getParent();
             String GmainGroupId = ((HashMap<String,String>) view.getTag()).get("f_Gmaingroupid");
 
             Intent si = new Intent(MenuActivity.this, GGroupActivity.class);
