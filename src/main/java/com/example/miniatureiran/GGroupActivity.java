@@ -354,9 +354,9 @@ public class GGroupActivity extends AppCompatActivity {
     private class GSubGroupClick implements View.OnClickListener{
         @Override
         public void onClick(View view) {
-            HashMap<String, String> sRow = (HashMap<String, String>) view.getTag();
+            HashMap<String, String> row = (HashMap<String, String>) view.getTag();
             Intent intent = new Intent(GGroupActivity.this, GSubGroupActivity.class);
-            intent.putExtra("GGroupId", sRow.get("f_Ggroupid"));
+            intent.putExtra("GGroupId", row.get("f_Ggroupid"));
             startActivity(intent);
         }
     }
