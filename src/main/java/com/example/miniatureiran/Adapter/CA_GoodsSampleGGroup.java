@@ -257,7 +257,7 @@ public class CA_GoodsSampleGGroup {
         // if earlier rows differ.
         lbl_GmainName.setText(ds_goods_sample.GetValue("f_Ggroupname",GoodsSampleIndex-1));
         lbl_GmainName.setTextColor(context.getResources().getColor(R.color.color_3));
-        lbl_GmainName.setTypeface(Font_Estedad, 1);//Bold
+        lbl_GmainName.setTypeface(Font_Estedad, Typeface.BOLD);
         lbl_GmainName.setTextSize(18);
         lbl_GmainName.setPadding(0, 10, 30, 10);
         LayHeader.setOrientation(LinearLayout.HORIZONTAL);
@@ -271,7 +271,7 @@ public class CA_GoodsSampleGGroup {
         lbl_GmainMore.setLayoutParams(lbl_GmainMoreParam);
         // The "more" link carries the last rendered row as its tag for MoreClickListener.
         lbl_GmainMore.setTag(ds_goods_sample.GetRow(GoodsSampleIndex-1));
-        lbl_GmainMore.setTypeface(Font_Estedad, 1);
+        lbl_GmainMore.setTypeface(Font_Estedad, Typeface.BOLD);
         lbl_GmainMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
