@@ -372,8 +372,6 @@ public class CA_GoodsSample {
                         });
                         LayGoodsSample.addView(myv);
             }
-            // The read flag written for the ad placed below the section.
-            String s = "1";
             HsGoodsSample.addView(LayGoodsSample);
             LayGSampleBg.addView(LayHeader);
             LayGSampleBg.addView(HsGoodsSample);
@@ -394,7 +392,7 @@ public class CA_GoodsSample {
                     ImageLoader imageLoader_advertise = AppController.getInstance().getImageLoader();
                     ImgHeaderAdvertise.setImageUrl("https://shop.example/" + ds_advertise.GetValue("f_advertisepath", i), imageLoader_advertise);
                     lay_body.addView(ImgHeaderAdvertise);
-                    ds_advertise.UpdateValue(ds_advertise.GetRow(i) , "f_read" , s);
+                    ds_advertise.UpdateValue(ds_advertise.GetRow(i) , "f_read" , "1");
                     i = ds_advertise.GetCountItems();
                 }
             }
