@@ -45,7 +45,6 @@ public class CA_GMain {
     }
 
     public void CreateGMainViews() {
-        List<View> views_maingroup = this.views_maingroup;
         // Removing the list from itself empties it, so a repeat call starts with no cards and list
         // indexes line up with ds_gmain rows again.
         views_maingroup.removeAll(views_maingroup);
