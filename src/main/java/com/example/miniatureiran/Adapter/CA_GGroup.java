@@ -41,8 +41,7 @@ public class CA_GGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_ggroup,parent,false);
 
-        RecyclerView.ViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     // binds the data to controls in each row

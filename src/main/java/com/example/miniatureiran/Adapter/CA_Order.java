@@ -40,8 +40,7 @@ public class CA_Order extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // With attachToRoot false, RecyclerView adds the view itself, while passing parent still
         // lets the row's own layout params apply.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_order ,parent,false);
-        RecyclerView.ViewHolder holder = new MyViewHolder(v);
-        return holder ;
+        return new MyViewHolder(v);
 
     }
 

@@ -32,8 +32,7 @@ public class CA_Wage extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This adapter sets no click handling, so its rows are display only.
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_wage,parent,false);
-        final RecyclerView.ViewHolder holder= new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override
