@@ -193,7 +193,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
     }
 
     private void LoadInformation() {
-        SharedPreferences pref = getSharedPreferences("MiniatureInfo", 0);
+        SharedPreferences pref = getSharedPreferences("MiniatureInfo", MODE_PRIVATE);
         String personinfo = pref.getString("personinfo", "");
         PersonRow = Implements.JsonObjectToHashMap(personinfo, getResources().getString(R.string.personKeys));
 
@@ -501,7 +501,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
                                         "\",\"f_accounttype\":\"" + accounttype +
                                         "\",\"f_accountTaxCode\":\"" + accountTaxCode +
                                         "\"}";
-                        SharedPreferences pref = getSharedPreferences("MiniatureInfo", 0); // 0 - for private mode
+                        SharedPreferences pref = getSharedPreferences("MiniatureInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("personinfo", PersonJson).commit();
                         Toast.makeText(ProfileEditInfoActivity.this,getResources().getString(R.string.save), Toast.LENGTH_SHORT).show();
@@ -697,7 +697,7 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
                                     "\",\"f_accounttype\":\"" + accounttype +
                                     "\",\"f_accountTaxCode\":\"" + accountTaxCode +
                                     "\"}";
-                    SharedPreferences pref = getSharedPreferences("MiniatureInfo", 0); // 0 - for private mode
+                    SharedPreferences pref = getSharedPreferences("MiniatureInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("personinfo", PersonJson).commit();
 
