@@ -347,7 +347,6 @@ public class ComplainActivity extends AppCompatActivity {
                             JSONArray array = obj.getJSONArray("Table");
                             // An empty Table closes the dialog with no toast.
                             if (array.length() > 0) {
-                                HashMap<String, String> row = new HashMap<String, String>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject c = array.getJSONObject(i);
                                     // Only the last row's f_error counts; an empty value means the

@@ -156,7 +156,6 @@ public class LoginActivity extends AppCompatActivity
                     for(int i=0; i < jsonArray.length(); i++)
                     {
                         JSONObject c = jsonArray.getJSONObject(i);
-                        HashMap<String,String> map = new HashMap<String,String>();
                         if(c.getString("f_error").equals("")==true)
                         {
                             Toast.makeText(LoginActivity.this,"شناسه احراز هویت پیامک شد", Toast.LENGTH_LONG).show();
@@ -234,7 +233,6 @@ public class LoginActivity extends AppCompatActivity
                     for(int i=0; i < jsonArray.length(); i++)
                     {
                         JSONObject c = jsonArray.getJSONObject(i);
-                        HashMap<String,String> map = new HashMap<String,String>();
                         if (c.getString("f_error").equals("") == true)
                         {
                             accountid=c.getString("f_accountid");
@@ -403,7 +401,6 @@ public class LoginActivity extends AppCompatActivity
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                             JSONObject c = jsonArray.getJSONObject(i);
-                            HashMap<String, String> map = new HashMap<String, String>();
                             accountid = c.getString("f_accountid");
                             accountname = c.getString("f_accountname");
                             accountpass = c.getString("f_accountpass");

@@ -199,7 +199,6 @@ public class ProfileAddressActivity extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(result);
                     JSONArray jArray = jObj.getJSONArray("Table");
                     if(jArray.length()>0){
-                        HashMap<String,String> ParamRow=new HashMap<>();
                         for(int i = 0; i < jArray.length(); i++) {
                             JSONObject tempObj = jArray.getJSONObject(i);
                             if (tempObj.getString("f_error").equals("")) {
@@ -313,7 +312,6 @@ public class ProfileAddressActivity extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(result);
                     JSONArray jArray = jObj.getJSONArray("Table");
                     if(jArray.length()>0){
-                        HashMap<String,String> ParamRow=new HashMap<>();
                         for(int i = 0; i < jArray.length(); i++) {
                             JSONObject tempObj = jArray.getJSONObject(i);
                             if (tempObj.getString("f_error").equals("")) {
@@ -374,7 +372,6 @@ public class ProfileAddressActivity extends AppCompatActivity {
                     JSONObject jObj = new JSONObject(result);
                     JSONArray jArray = jObj.getJSONArray("Table");
                     if(jArray.length()>0){
-                        HashMap<String,String> ParamRow=new HashMap<>();
                         for(int i = 0; i < jArray.length(); i++) {
                             JSONObject tempObj = jArray.getJSONObject(i);
                             if (tempObj.getString("f_error").equals("")) {
