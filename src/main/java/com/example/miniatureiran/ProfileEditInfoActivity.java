@@ -367,7 +367,6 @@ public class ProfileEditInfoActivity extends AppCompatActivity {
         if (OldPass.equals("") && NewPass.equals(""))
         {
             OldPass = PersonRow.get("f_accountpass");
-            OldPass = PersonRow.get("f_accountpass");
         }
 
         if (!PersonRow.get("f_accountpass").equals(OldPass))
