@@ -73,11 +73,11 @@ public class ProfileAddressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_address);
         SharedPreferences preferences = getSharedPreferences("MiniatureInfo", MODE_PRIVATE);
-        String temp = preferences.getString("personinfo", "");
+        String personinfo = preferences.getString("personinfo", "");
         // The profile is stored as a JSON string under "personinfo". An empty default is passed
         // when nothing has been saved yet, and f_accountid, f_accountname and f_accountmobile are
         // then read from PRow.
-        PRow= Implements.JsonObjectToHashMap(temp, getResources().getString(R.string.personKeys));
+        PRow= Implements.JsonObjectToHashMap(personinfo, getResources().getString(R.string.personKeys));
         FindElements();
         LoadAddress();
     }
