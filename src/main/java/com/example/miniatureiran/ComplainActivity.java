@@ -58,7 +58,7 @@ public class ComplainActivity extends AppCompatActivity {
      * Spinner labels. onItemSelected maps each position to a ComplainType code, so this order must
      * match that switch.
      */
-    String[] courses = {"سفارش", "مشکلات فنی", "انتقاد", "پبشنهاد", "سایر موارد"};
+    String[] ComplainSubjects = {"سفارش", "مشکلات فنی", "انتقاد", "پبشنهاد", "سایر موارد"};
     /**
      * Kept at 0 or 1: AssignImage refuses a second image, and the delete button decrements.
      */
@@ -246,7 +246,7 @@ public class ComplainActivity extends AppCompatActivity {
     }
 
     private void LoadSpinComplainSubject() {
-        ArrayAdapter ad = new ArrayAdapter(this, android.R.layout.simple_spinner_item, courses);
+        ArrayAdapter ad = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ComplainSubjects);
         ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_complain_subject.setAdapter(ad);
     }
