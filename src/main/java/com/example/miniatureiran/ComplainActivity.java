@@ -58,7 +58,7 @@ public class ComplainActivity extends AppCompatActivity {
      * Spinner labels. onItemSelected maps each position to a ComplainType code, so this order must
      * match that switch.
      */
-    String[] courses = {"سفارش", "مشکلات فنی", "انتقاد", "پبشنهاد", "سایر موارد"};
+    String[] ComplainSubjects = {"سفارش", "مشکلات فنی", "انتقاد", "پبشنهاد", "سایر موارد"};
     /**
      * Kept at 0 or 1: AssignImage refuses a second image, and the delete button decrements.
      */
@@ -184,7 +184,7 @@ public class ComplainActivity extends AppCompatActivity {
         Bitmap image = null;
         try {
             // check version of Android on device
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 // on newer versions of Android, use the new decodeBitmap method
                 ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), photoUri);
                 image = ImageDecoder.decodeBitmap(source);
@@ -246,7 +246,7 @@ public class ComplainActivity extends AppCompatActivity {
     }
 
     private void LoadSpinComplainSubject() {
-        ArrayAdapter ad = new ArrayAdapter(this, android.R.layout.simple_spinner_item, courses);
+        ArrayAdapter ad = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ComplainSubjects);
         ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_complain_subject.setAdapter(ad);
     }
@@ -347,7 +347,6 @@ public class ComplainActivity extends AppCompatActivity {
                             JSONArray array = obj.getJSONArray("Table");
                             // An empty Table closes the dialog with no toast.
                             if (array.length() > 0) {
-                                HashMap<String, String> row = new HashMap<String, String>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject c = array.getJSONObject(i);
                                     // Only the last row's f_error counts; an empty value means the
