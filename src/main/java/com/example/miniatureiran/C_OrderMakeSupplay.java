@@ -49,7 +49,7 @@ public class C_OrderMakeSupplay implements View.OnClickListener {
         // The saved person info decides the request shape. With no person, str is a readable
         // message naming the goods and callType is "1". With a person, str holds '@'-separated
         // key=value pairs and callType becomes "2".
-        SharedPreferences pref=context.getSharedPreferences("MiniatureInfo",0);
+        SharedPreferences pref=context.getSharedPreferences("MiniatureInfo",Context.MODE_PRIVATE);
         String personinfo=pref.getString("personinfo","");
         final HashMap<String,String> Person= Implements.JsonObjectToHashMap(personinfo,context.getResources().getString(R.string.personKeys));
 
