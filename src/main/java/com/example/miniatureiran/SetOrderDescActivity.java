@@ -352,7 +352,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
     //================================ CallMellat
@@ -450,7 +450,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
@@ -525,7 +525,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
@@ -749,7 +749,7 @@ public class SetOrderDescActivity extends RuntimePermissionsActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(strReq);
     }
 
