@@ -131,10 +131,7 @@ public class PayCallBackActivity extends AppCompatActivity {
                                                         JSONObject resultObject = new JSONObject(result);
 
                                                         String f_rescode = resultObject.getString("f_rescode");
-                                                        String f_salerefrenceid = resultObject
-                                                                        .getString("f_salerefrenceid");
                                                         SaleRefrenseId = resultObject.getString("f_salerefrenceid");
-                                                        String f_alert = resultObject.getString("f_alert");
                                                         PayAlert = resultObject.getString("f_alert");
                                                         String f_settle = resultObject.getString("f_settle");
 

@@ -184,8 +184,6 @@ public class SetOrderActivity extends AppCompatActivity {
                     for (int i = 0; i < Records.length(); i++) {
                         JSONObject json_data = Records.getJSONObject(i);
 
-                        String f_goodsInfo = json_data.getString("f_goodsInfo");
-
                         lbl_goods_info.setText(Implements.SubstringRange("<",">",json_data.getString("f_goodsInfo")));
                         Attr10Id = json_data.getString("f_attr10id");
 
