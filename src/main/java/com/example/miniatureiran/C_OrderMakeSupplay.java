@@ -132,8 +132,8 @@ public class C_OrderMakeSupplay implements View.OnClickListener {
         };
 
         // The first try waits 90 s. Volley grows the timeout by timeout × multiplier on each
-        // retry, so with 1.0f the default single retry waits 180 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
+        // retry, so with the default multiplier 1.0 the default single retry waits 180 s.
+        request.setRetryPolicy(new DefaultRetryPolicy(90000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue= AppController.getInstance().getRequestQueue();
         requestQueue.add(request);
     }

@@ -110,7 +110,7 @@ public class C_SendSms {
         // 90 s timeout, one retry, multiplier 1.0. Volley grows the retry timeout to 90 + 90 = 180
         // s, so a dead server can hold the dialog about 270 s. A timed-out POST is sent again, so
         // the server may receive it twice.
-        sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
         return  result ;

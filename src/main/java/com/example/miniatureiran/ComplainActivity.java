@@ -318,7 +318,7 @@ public class ComplainActivity extends AppCompatActivity {
             }
         };
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
     }
@@ -401,7 +401,7 @@ public class ComplainActivity extends AppCompatActivity {
         };
 
         // 90 s timeout with one retry. A timed-out POST may reach the server twice.
-        sr.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(sr);
     }

@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity
             }
         };
         int socketTimeOut = 90000;
-        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(strPolicy);
         RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity
             }
         };
         int socketTimeOut = 90000;
-        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(strPolicy);
         RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
@@ -467,7 +467,7 @@ public class LoginActivity extends AppCompatActivity
             }
         };
         int socketTimeOut = 90000;
-        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(strPolicy);
         RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
@@ -605,7 +605,7 @@ public class LoginActivity extends AppCompatActivity
             }
         };
         int socketTimeOut = 90000;
-        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
+        RetryPolicy strPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(strPolicy);
         RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
